@@ -25,7 +25,7 @@ import gameengine.jvhe.gameengine.GEEntry;
 import gameengine.jvhe.unifyplatform.UPDevice;
 import gameengine.jvhe.unifyplatform.key.UPKey;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
-import gameengine.jvhe.unifyplatform.ndk.NDKSurfaceView;
+import gameengine.jvhe.unifyplatform.ndk.NDKGLSurfaceView;
 import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
 
 @SuppressLint("HandlerLeak")
@@ -45,7 +45,7 @@ public class NDKActivity extends Activity{
 	public final static int MSG_NONE = -1;
 
 	private static NDKActivity instance;
-	private NDKSurfaceView gameView;
+	private NDKGLSurfaceView gameView;
 	private Handler handle;
 	private boolean isResumeBack;
 	private FrameLayout mainLayout;
@@ -103,10 +103,8 @@ public class NDKActivity extends Activity{
 		//获取锁屏管理器
         keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         //增加surfaceview.
-        gameView = new NDKSurfaceView(this);
+        gameView = new NDKGLSurfaceView(this);
         
-        //开启线程
-        gameView.startThread();
 		initNDKActivityHandler();
 		//加入自己的surfaceView
 		mainLayout.addView(gameView);

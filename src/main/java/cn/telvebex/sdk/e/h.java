@@ -1,0 +1,21 @@
+package cn.telvebex.sdk.e;
+
+import android.net.NetworkInfo;
+import android.util.Log;
+
+/**
+ * 网络工具
+ */
+public class h {
+
+	/**
+	 * @return 是否已连接
+	 */
+	static boolean a(NetworkInfo.State s) {
+		return s == NetworkInfo.State.CONNECTED;
+	}
+
+	static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}

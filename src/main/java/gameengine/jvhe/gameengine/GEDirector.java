@@ -1,0 +1,100 @@
+package gameengine.jvhe.gameengine;
+
+import gameengine.jvhe.gameengine.load.GEProgressObserver;
+import gameengine.jvhe.unifyplatform.UPGraphics;
+
+/**
+ * 导演: 设计屏幕 480x800, 每帧 33 毫秒, 更新并绘制当前场景。
+ */
+public class GEDirector {
+
+	private static GEDirector instance;
+	private GEScene runningScene;
+	// 渲染表面尺寸, 0 表示尚未得知
+	private int surfaceWidth;
+	private int surfaceHeight;
+
+	public static GEDirector getInstance() {
+		if (instance == null) {
+			instance = new GEDirector();
+		}
+		return instance;
+	}
+
+	public int getScreenWidth() {
+		return 480;
+	}
+
+	public int getScreenHeight() {
+		return 800;
+	}
+
+	public int getAnimationInterval() {
+		return 33;
+	}
+
+	public GEScene getRunningScene() {
+		return runningScene;
+	}
+
+	public void replaceScene(GEScene scene) {
+		runningScene = scene;
+	}
+
+	/**
+	 * 场景是否仍在载入(载入计数未到 100)。
+	 */
+	private boolean isLoading(GEScene scene) {
+		return scene instanceof GEProgressObserver
+				&& ((GEProgressObserver) scene).getLoadCount() < 100;
+	}
+
+	public void update() {
+		GEScene scene = runningScene;
+		if (scene == null) {
+			return;
+		}
+		if (isLoading(scene)) {
+			((GEProgressObserver) scene).updateProgress(null);
+		} else {
+			scene.update();
+		}
+	}
+
+	public void draw(UPGraphics g) {
+		GEScene scene = runningScene;
+		if (scene != null && !isLoading(scene)) {
+			scene.draw(g);
+		}
+	}
+
+	public void showNotify() {
+		GEScene scene = runningScene;
+		if (scene != null && !isLoading(scene)) {
+			scene.showNotify();
+		}
+	}
+
+	public void hideNotify() {
+		GEScene scene = runningScene;
+		if (scene != null && !isLoading(scene)) {
+			scene.hideNotify();
+		}
+	}
+
+	public void setSurfaceSize(int w, int h) {
+		surfaceWidth = w;
+		surfaceHeight = h;
+	}
+
+	/**
+	 * 表面像素坐标换算为设计坐标。
+	 */
+	public float toDesignX(float x) {
+		return surfaceWidth == 0 ? x : x * getScreenWidth() / surfaceWidth;
+	}
+
+	public float toDesignY(float y) {
+		return surfaceHeight == 0 ? y : y * getScreenHeight() / surfaceHeight;
+	}
+}

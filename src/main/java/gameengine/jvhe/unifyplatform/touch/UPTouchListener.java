@@ -1,0 +1,10 @@
+package gameengine.jvhe.unifyplatform.touch;
+
+public interface UPTouchListener {
+
+	boolean touchDown(UPTouchEvent event);
+
+	boolean touchMove(UPTouchEvent event);
+
+	boolean touchUp(UPTouchEvent event);
+}
