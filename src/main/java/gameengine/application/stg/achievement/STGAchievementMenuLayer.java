@@ -1,42 +1,31 @@
 package gameengine.application.stg.achievement;
 
+import gameengine.application.stg.game.STGMenuLayer;
 import gameengine.jvhe.gameclass.stg.data.STGData;
 import gameengine.jvhe.gameclass.stg.data.achievement.STGAchievementData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
-import gameengine.jvhe.gameengine.GELayer;
-import gameengine.jvhe.gameengine.gm.frameanimation.GMAnimation;
-import gameengine.jvhe.gameengine.gm.frameanimation.GMAnimationManager;
 import gameengine.jvhe.unifyplatform.UPGraphics;
-import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
 
 import java.util.Vector;
 
 /**
  * Achievement list: one cell per achievement row, refreshed each time the layer is shown.
  */
-public class STGAchievementMenuLayer extends GELayer
+public class STGAchievementMenuLayer extends STGMenuLayer
 {
-	private static final int PANEL = 167772160;
-	// 返回键，按下为 BACK + 1
-	private static final int BACK = 167772175;
-	private static final int BACK_X = 130;
-	private static final int BACK_Y = 680;
 	// 第一行的中心与行距
 	private static final int CELL_X = 240;
 	private static final int CELL_Y = 100;
 	private static final int CELL_SPACE = 90;
 
-	private STGGameScene gameScene;
-	private GMAnimation menuAnimation;
 	private Vector<STGAchievementMenuCell> cells = new Vector<STGAchievementMenuCell>();
 	// 0 返回暂停菜单，1 返回游戏结束界面
 	private int exitType;
-	private boolean isBack;// 返回键是否被点中
 
 	public STGAchievementMenuLayer(STGGameScene scene)
 	{
-		gameScene = scene;
-		menuAnimation = GMAnimationManager.getInstance().create("game_menu");
+		// 返回键
+		super(scene, new int[] { 167772175 }, new int[] { 680 });
 		for (STGAchievementData data : STGData.getInstance().getAchievementDatas())
 		{
 			cells.add(new STGAchievementMenuCell(data));
@@ -61,7 +50,7 @@ public class STGAchievementMenuLayer extends GELayer
 	@Override
 	public void draw(UPGraphics g)
 	{
-		menuAnimation.drawStaticModule(g, PANEL, 40, 40, 0);
+		drawPanel(g);
 		// 每行以其中心为原点绘画
 		for (int i = 0; i < cells.size(); i++)
 		{
@@ -70,31 +59,12 @@ public class STGAchievementMenuLayer extends GELayer
 			cells.get(i).draw(g);
 			g.pop();
 		}
-		menuAnimation.drawStaticModule(g, isBack ? BACK + 1 : BACK, BACK_X, BACK_Y, 0);
-	}
-
-	private boolean isBackTouched(UPTouchEvent event)
-	{
-		return event.check(BACK_X, BACK_Y, menuAnimation.getStaticWidth(BACK),
-				menuAnimation.getStaticHeight(BACK));
+		drawButtons(g);
 	}
 
 	@Override
-	public boolean touchDown(UPTouchEvent event)
+	protected void onButton(int button)
 	{
-		isBack = isBackTouched(event);
-		return isBack;
-	}
-
-	@Override
-	public boolean touchUp(UPTouchEvent event)
-	{
-		isBack = false;
-		if (!isBackTouched(event))
-		{
-			return false;
-		}
-		STGData.getInstance().playButtonSound();
 		if (exitType == 0)
 		{
 			gameScene.ExitPauseAchievementMenuLayer();
@@ -103,6 +73,5 @@ public class STGAchievementMenuLayer extends GELayer
 		{
 			gameScene.ExitWinAchievementMenuLayer();
 		}
-		return true;
 	}
 }
