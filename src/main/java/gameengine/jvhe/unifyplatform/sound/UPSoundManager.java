@@ -18,7 +18,6 @@ import java.util.Vector;
 public class UPSoundManager {
 
 	private static UPSoundManager instance;
-	private NDKActivity activity = NDKActivity.getInstance();
 	private SoundPool pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 	private HashMap<String, UPSound> sounds = new HashMap<String, UPSound>();
 	private Vector<Integer> streams = new Vector<Integer>();
@@ -41,7 +40,7 @@ public class UPSoundManager {
 		UPSound sound = sounds.get(name);
 		if (null == sound) {
 			try {
-				AssetFileDescriptor fd = activity.getAssets().openFd("sound/" + name + ".wav");
+				AssetFileDescriptor fd = NDKActivity.getInstance().getAssets().openFd("sound/" + name + ".wav");
 				sound = new UPSound(pool.load(fd, priority), resident);
 				fd.close();
 				sounds.put(name, sound);
@@ -109,7 +108,7 @@ public class UPSoundManager {
 	}
 
 	private void adjust(int direction) {
-		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = (AudioManager) NDKActivity.getInstance().getSystemService(Context.AUDIO_SERVICE);
 		am.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
 	}
 }

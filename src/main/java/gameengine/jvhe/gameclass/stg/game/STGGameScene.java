@@ -510,6 +510,8 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 			return true;
 		} else if (buyBombLayer.isEnable() && buyBombLayer.touchDown(e)) {
 			return true;
+		} else if (throughLevelLayer.isEnable() && throughLevelLayer.touchDown(e)) {
+			return true;
 		} else if (achievementMenlayer.isEnable()
 				&& achievementMenlayer.touchDown(e)) {
 			return true;
@@ -562,6 +564,8 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 		} else if (heroRebornLayer.isEnable() && heroRebornLayer.touchUp(e)) {
 			return true;
 		} else if (buyBombLayer.isEnable() && buyBombLayer.touchUp(e)) {
+			return true;
+		} else if (throughLevelLayer.isEnable() && throughLevelLayer.touchUp(e)) {
 			return true;
 		} else if (achievementMenlayer.isEnable()
 				&& achievementMenlayer.touchUp(e)) {
