@@ -1,0 +1,56 @@
+package cn.telvebex.sdk.e;
+
+import static android.net.ConnectivityManager.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseNetworkTest {
+	ShadowConnectivityManager cm;
+
+	void set(int type, boolean on, String extra) {
+		NetworkInfo i = ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(i).setExtraInfo(extra);
+		cm.setNetworkInfo(type, i);
+	}
+
+	void check(BaseNetwork n, boolean ok, b.a net, boolean proxy) {
+		n.setHasCheckedNetwork(false);
+		assertEquals(ok, n.checkNetwork());
+		assertEquals(net, BaseNetwork.getCurrentNetwork());
+		assertEquals(proxy, BaseNetwork.isUseProxy());
+		assertEquals(ok, n.hasCheckedNetwork());
+	}
+
+	@Test
+	public void checkNetwork() {
+		Context c = RuntimeEnvironment.getApplication();
+		cm = shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE));
+		BaseNetwork n = new BaseNetwork(c);
+		set(TYPE_WIFI, true, null);
+		set(TYPE_MOBILE, true, "cmwap");
+		check(n, true, b.a.WIFI, false);
+		set(TYPE_WIFI, false, null);
+		assertTrue(n.checkNetwork());
+		assertEquals(b.a.WIFI, BaseNetwork.getCurrentNetwork());
+		check(n, true, b.a.CMWAP, true);
+		set(TYPE_MOBILE, true, "CMWAP");
+		check(n, true, b.a.CMNET, false);
+		set(TYPE_MOBILE, true, "cmwap");
+		check(n, true, b.a.CMWAP, true);
+		set(TYPE_MOBILE, false, "cmwap");
+		check(n, false, b.a.NONE, false);
+	}
+}
