@@ -1,0 +1,245 @@
+package gameengine.jvhe.gameclass.stg;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+
+import gameengine.application.stg.achievement.STGAchievementLayer;
+import gameengine.application.stg.achievement.STGAchievementMenuCell;
+import gameengine.application.stg.game.STGGameStoryLayer;
+import gameengine.application.stg.game.STGHeroRebornLayer;
+import gameengine.jvhe.gameclass.stg.achievement.STGAchievement;
+import gameengine.jvhe.gameclass.stg.achievement.STGAchievementEvent;
+import gameengine.jvhe.gameclass.stg.data.STGData;
+import gameengine.jvhe.gameclass.stg.data.achievement.STGAchievementData;
+import gameengine.jvhe.gameclass.stg.data.story.STGDialogueData;
+import gameengine.jvhe.gameclass.stg.game.STGGameScene;
+import gameengine.jvhe.gameclass.stg.sprite.hero.STGHero;
+import gameengine.jvhe.gameengine.GameTestBase;
+import gameengine.jvhe.unifyplatform.UPGraphics;
+import gameengine.jvhe.unifyplatform.UPImage;
+import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import toolset.java.math.geometry.shape.UPPoint;
+
+public class GameDataTest extends GameTestBase {
+
+	/** Counts draws, keeps the last clip width. */
+	static class Rec extends UPGraphics {
+		int draws, clip = -1;
+
+		public void clipRect(int x, int y, int w, int h) {
+			clip = w;
+		}
+
+		public void drawImage(UPImage i, int sx, int sy, int sw, int sh, float x, float y, int a) {
+			draws++;
+		}
+
+		public void drawString(String t, int c, int s, float x, float y, int a) {
+			draws++;
+		}
+	}
+
+	static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static STGAchievementData row(int type) {
+		for (STGAchievementData d : STGData.getInstance().getAchievementDatas()) {
+			if (d.getType() == type) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	static STGAchievementData data(String row) {
+		return new STGAchievementData(row.split(" "));
+	}
+
+	@Test
+	public void levelDataAndStories() {
+		STGGameData.getInstance().setScore(99);
+		STGGameScene scene = startLevel();
+		assertEquals("L1", scene.getSceneID());
+		assertEquals("music1", scene.getSceneData().getGameSound());
+		assertEquals(2, scene.getSceneMoveSpeed());
+		assertEquals(0, scene.getScore()); // START is a new game
+		STGData d = STGData.getInstance();
+		int n = d.getLevelCount();
+		Set<Integer> icons = new HashSet<Integer>();
+		for (int i = 0; i < n; i++) {
+			for (STGDialogueData line : d.getMapStoryData(i).getDialogueDatas()) {
+				icons.add(line.getIcon());
+			}
+		}
+		assertEquals(5, icons.size());
+		assertNull(d.getMapStoryData(n));
+		STGGameStoryLayer story = scene.getGameStoryLayer();
+		assertTrue(story.isEnable());
+		story.unable();
+		story.showMapStory(n);
+		assertFalse(story.isEnable());
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("out of max level")));
+	}
+
+	@Test
+	public void achievementsAdvancePayAndPopUp() throws Exception {
+		STGAchievementEvent ev = STGAchievementEvent.getInstance();
+		for (int i = 0; i < 3000 && ev.getAchievementData() != null; i++) {
+			frames(1);
+		}
+		// fresh rows: earlier tests may have performed them
+		field(STGData.class, "instance").set(null, null);
+		field(STGAchievement.class, "instance").set(null, null);
+		STGAchievement a = STGAchievement.getInstance();
+		STGGameData gd = STGGameData.getInstance();
+		STGAchievementLayer layer = STGAchievementLayer.getInstance();
+		UPPoint p = (UPPoint) field(STGAchievementLayer.class, "aniPos").get(layer);
+		SoundPool pool = (SoundPool) field(UPSoundManager.class, "pool").get(UPSoundManager.getInstance());
+		List<?> played = (List<?>) field(ShadowSoundPool.class, "playedSounds").get(shadowOf(pool));
+
+		tap(240, 580); // STORE: the main layer takes no touches
+		int gold = gd.getGoldCount();
+		a.updateGameLose();
+		a.updateGameLose();
+		STGAchievementData lost = row(7);
+		assertEquals(2, row(2).getCurrentValue());
+		assertTrue(lost.isPerform());
+		assertEquals(gold + lost.getReward(), gd.getGoldCount()); // paid once
+		assertSame(lost, ev.getAchievementData());
+		frames(30);
+		assertEquals(-45, p.getY(), 0); // still waiting
+		tap(370, 280); // BACK to the menu
+		frames(20);
+		Rec g = new Rec();
+		layer.draw(g);
+		assertTrue(g.draws > 0);
+		tap(240, 580);
+		float y = p.getY();
+		assertTrue(y > -45); // sliding in
+		frames(30);
+		assertEquals(y, p.getY(), 0);
+		g = new Rec();
+		layer.draw(g);
+		assertEquals(0, g.draws);
+		tap(370, 280);
+		played.clear();
+		String s = "";
+		int hold = 0;
+		for (int n = 0; ev.getAchievementData() == lost; n++) {
+			assertTrue(n < 400);
+			frames(1);
+			String c = p.getY() > y ? "u" : p.getY() < y ? "d" : p.getY() == 45 ? "h" : "";
+			hold += c.equals("h") ? 1 : 0;
+			s += s.endsWith(c) ? "" : c;
+			y = p.getY();
+		}
+		assertEquals("uhd", s); // slides in, holds, slides out
+		assertTrue(hold > 90);
+		assertEquals(1, played.size()); // its sound, once
+		assertEquals(0, ((ShadowSoundPool.Playback) played.get(0)).loop);
+
+		STGGameScene scene = startLevel();
+		assertEquals(1, row(0).getCurrentValue());
+		a.addPlayLevelIDs(); // the same level counts once
+		assertEquals(1, row(0).getCurrentValue());
+		gold = gd.getGoldCount();
+		scene.goGameWin();
+		assertEquals(1, row(1).getCurrentValue());
+		assertTrue(row(3).isPerform());
+		assertEquals(gold + row(3).getReward(), gd.getGoldCount());
+		assertSame(row(3), ev.getAchievementData());
+		frames(10);
+		assertTrue(p.getY() > -45); // taken in the game
+	}
+
+	@Test
+	public void achievementCellProgress() {
+		Rec g = new Rec();
+		STGAchievementData d = data("1 50 5 box_victor tip_victor");
+		d.addValue(20);
+		new STGAchievementMenuCell(d).draw(g);
+		assertEquals(87, g.clip);
+		assertEquals(20, d.getCurrentValue());
+		d = data("3 2 5 box_ace tip_ace");
+		d.addValue(1);
+		new STGAchievementMenuCell(d).draw(g);
+		assertEquals(0, d.getCurrentValue());
+		assertEquals(0, g.clip);
+		d = data("7 9 5 box_fallen tip_fallen"); // max 9 by percent gives 217
+		d.addValue(9);
+		new STGAchievementMenuCell(d).draw(g);
+		assertEquals(9, d.getCurrentValue());
+		assertEquals(218, g.clip);
+	}
+
+	@Test
+	public void goldPaysForReborn() {
+		STGGameScene scene = startLevel();
+		STGGameData gd = STGGameData.getInstance();
+		STGHero hero = scene.getGameLayer().getHero();
+		STGHeroRebornLayer reborn = scene.getHeroRebornLayer();
+		int full = hero.getFullHp();
+		int p7 = gd.getGoodPrice(7);
+		gd.addGoldCount(p7 - 1 - gd.getGoldCount());
+		assertFalse(gd.consumeGold(7));
+		gd.setLife(0);
+		hero.hurt(full); // no life left: the reborn screen
+		assertTrue(reborn.isEnable());
+		reborn.buyRebornType(7);
+		assertEquals(p7 - 1, gd.getGoldCount());
+		assertEquals(0, hero.getHp());
+		assertTrue(reborn.isEnable());
+		assertFalse(scene.getGameLayer().isUpdate());
+		gd.addGoldCount(1);
+		reborn.buyRebornType(7);
+		assertEquals(0, gd.getGoldCount());
+		assertEquals(full / 2, hero.getHp());
+		assertFalse(reborn.isEnable());
+		assertTrue(scene.getGameLayer().isUpdate());
+		hero.hurt(full);
+		gd.addGoldCount(gd.getGoodPrice(6));
+		reborn.buyRebornType(6);
+		assertEquals(0, gd.getGoldCount());
+		assertEquals(full, hero.getHp());
+		assertTrue(scene.getGameLayer().isUpdate());
+	}
+
+	@Test
+	public void scoreCarriesToNextLevel() {
+		STGGameScene scene = startLevel();
+		scene.addScore(150);
+		scene.addScore(50);
+		assertEquals(200, STGGameData.getInstance().getScore());
+		for (String t : "A B B C D a".split(" ")) {
+			scene.addGold(t);
+		}
+		assertEquals(1, scene.getGoldNum());
+		assertEquals(2, scene.getSilverNum());
+		assertEquals(1, scene.getCopperNum());
+		scene.goThroughLevel();
+		tap(240, 530); // NEXT
+		frames(100);
+		STGGameScene next = (STGGameScene) director.getRunningScene();
+		assertNotSame(scene, next);
+		assertEquals("L2", next.getSceneID());
+		assertEquals(3, next.getSceneMoveSpeed());
+		assertEquals(200, next.getScore());
+		next.addScore(10);
+		assertEquals(210, STGGameData.getInstance().getScore());
+	}
+}
