@@ -38,10 +38,6 @@ public class GELayer {
 		sprites.addElement(sprite);
 	}
 
-	public void removeSprite(GESprite sprite) {
-		sprites.removeElement(sprite);
-	}
-
 	public void update() {
 		for (int i = 0; i < sprites.size(); i++) {
 			sprites.elementAt(i).update();

@@ -27,10 +27,6 @@ public class UPTouchEvent {
 		return points[i];
 	}
 
-	public int getPointCount() {
-		return points.length;
-	}
-
 	/**
 	 * 第一个点是否在矩形内。
 	 */
