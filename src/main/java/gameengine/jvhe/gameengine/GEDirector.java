@@ -13,6 +13,8 @@ public class GEDirector {
 	// 渲染表面尺寸, 0 表示尚未得知
 	private int surfaceWidth;
 	private int surfaceHeight;
+	// 已转入后台（hideNotify 之后，showNotify 之前）
+	private boolean isHidden;
 
 	public static GEDirector getInstance() {
 		if (instance == null) {
@@ -56,6 +58,10 @@ public class GEDirector {
 		}
 		if (isLoading(scene)) {
 			((GEProgressObserver) scene).updateProgress(null);
+			// 在后台载入完毕：补上载入中跳过的 hideNotify
+			if (isHidden && !isLoading(scene)) {
+				scene.hideNotify();
+			}
 		} else {
 			scene.update();
 		}
@@ -69,6 +75,7 @@ public class GEDirector {
 	}
 
 	public void showNotify() {
+		isHidden = false;
 		GEScene scene = runningScene;
 		if (scene != null && !isLoading(scene)) {
 			scene.showNotify();
@@ -76,6 +83,7 @@ public class GEDirector {
 	}
 
 	public void hideNotify() {
+		isHidden = true;
 		GEScene scene = runningScene;
 		if (scene != null && !isLoading(scene)) {
 			scene.hideNotify();

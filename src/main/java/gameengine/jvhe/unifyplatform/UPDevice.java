@@ -18,4 +18,11 @@ public class UPDevice {
 	public static void setAlwaysLight(boolean isLock) {
 		NDKDevice.setAlwaysLight(isLock);
 	}
+
+	/**
+	 * 退出游戏。
+	 */
+	public static void exit() {
+		NDKDevice.exit();
+	}
 }

@@ -203,6 +203,7 @@ public class STGGameStoryLayer extends GELayer {
                 initData();
                 initMapStoryData(mapStoryIndex);
                 enable();
+                levelStory[currentLevel] = 1;
             }
         }
     }
@@ -390,10 +391,12 @@ public class STGGameStoryLayer extends GELayer {
 
         // The alpha is set just before the text, so the images above are drawn with whatever alpha
         // was already in effect.
+        g.push();
         g.setAlpha(textAlpha);
         Res.alwaysAnimation.drawStaticString(g, currentTextIndex, 0xffffff,
             16, TEXT_OFFSET_X + 16, TEXT_OFFSET_Y + 4,
             20);
+        g.pop();
     }
 
     @Override

@@ -316,6 +316,7 @@ public class STGHeroRebornLayer extends GELayer implements UPPayListener {
 
             } else if (Geometry2D.isPointInRect(x, y, REBORN_BUTTON_X,
                 REBORN_BUTTON_Y, rebornBTNWidth, rebornBTNHeight)) {
+                isReborn = false;
                 if (buyState != -1) {
                     // 等待user确定
 

@@ -1,5 +1,6 @@
 package gameengine.application.stg.game;
 
+import gameengine.jvhe.gameclass.stg.STGGameData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 
@@ -38,6 +39,8 @@ public class STGInGameMenuLayer extends STGMenuLayer {
         } else if (button == 2) {
             gameScene.goPauseAchievementMenuLayer();
         } else {
+            // 中途退出也结束这一局
+            STGGameData.getInstance().resetLife();
             backMainMenu();
         }
     }

@@ -9,7 +9,10 @@ import gameengine.jvhe.gameengine.GELayer;
 import gameengine.jvhe.gameengine.GEScene;
 import gameengine.jvhe.gameengine.gm.frameanimation.GMAnimation;
 import gameengine.jvhe.gameengine.gm.frameanimation.GMAnimationManager;
+import gameengine.jvhe.unifyplatform.UPDevice;
 import gameengine.jvhe.unifyplatform.UPGraphics;
+import gameengine.jvhe.unifyplatform.key.UPKey;
+import gameengine.jvhe.unifyplatform.key.UPKeyManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
 import gameengine.jvhe.unifyplatform.touch.UPTouchInputManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchListener;
@@ -53,6 +56,17 @@ public class STGMainMenuScene extends GEScene implements UPTouchListener {
 	 */
 	public boolean isMainLayerTouchEnable() {
 		return mainLayer.isEnable() && !storeLayer.isEnable();
+	}
+
+	/**
+	 * 主菜单（商店关闭时）按返回键退出游戏
+	 */
+	@Override
+	public void update() {
+		super.update();
+		if (isMainLayerTouchEnable() && UPKeyManager.isKeyReleased(UPKey.BACK)) {
+			UPDevice.exit();
+		}
 	}
 
 	// 从商店返回主菜单

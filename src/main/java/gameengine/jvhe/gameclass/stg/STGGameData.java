@@ -25,17 +25,22 @@ public class STGGameData {
 
 	private STGGameData() {
 		reset();
+		resetLife();
 	}
 
 	/**
-	 * 新游戏：分数、关卡归0，生命取英雄初始值，库存炸弹清空，金币保留
+	 * 新游戏：分数、关卡归0，生命、库存炸弹和金币保留（游戏外商店买的留给这一局）
 	 */
 	public void reset() {
-		STGData data = STGData.getInstance();
 		score = 0;
 		currentLevel = 0;
-		life = data.getHeroLife();
-		bombValue = 0;
+	}
+
+	/**
+	 * 一局结束：生命回到英雄初始值，此后买的生命加在下一局上
+	 */
+	public void resetLife() {
+		life = STGData.getInstance().getHeroLife();
 	}
 
 	public int getScore() {

@@ -1,15 +1,17 @@
 package gameengine.jvhe.unifyplatform.key;
 
 /**
- * 按键状态(按位)。UI 线程记下按键, 游戏线程每帧 update 一次, 把上一帧以来的按键作为本帧状态。
+ * 按键状态（按位）。UI 线程记下松开的键，游戏线程每帧 update 一次，把上一帧以来松开的键作为本帧状态。
  */
 public class UPKeyManager {
 
-	private static int pressed, released;
-	private static int nextPressed, nextReleased;
+	private static int released;
+	private static int nextReleased;
 
+	/**
+	 * 按下不记录：各层只读松开的键。
+	 */
 	public static synchronized void keyPressed(int key) {
-		nextPressed |= key;
 	}
 
 	public static synchronized void keyReleased(int key) {
@@ -17,9 +19,8 @@ public class UPKeyManager {
 	}
 
 	public static synchronized void update() {
-		pressed = nextPressed;
 		released = nextReleased;
-		nextPressed = nextReleased = 0;
+		nextReleased = 0;
 	}
 
 	public static synchronized boolean isKeyReleased(int key) {
@@ -27,6 +28,6 @@ public class UPKeyManager {
 	}
 
 	public static synchronized void clearKey() {
-		pressed = released = 0;
+		released = 0;
 	}
 }

@@ -26,6 +26,8 @@ public class Font2 {
 	private Bitmap bmp;
 	private int width;
 	private int height;
+	// 文字本身的宽度（最宽的一行），纹理宽度是它向上取的2的幂
+	private int textWidth;
 	private int textureId;
 	
 	public native int loadTextureFromString(byte[] data, int w, int h);
@@ -40,6 +42,9 @@ public class Font2 {
 		List<String> newlines = substringByNewline(text);
 		int w = getMaxTextWidth(newlines, paint);
 		int h = getMaxTextHeight(newlines, paint);
+		for (int i = 0; i < newlines.size(); i++) {
+			textWidth = Math.max(textWidth, (int) Math.ceil(paint.measureText(newlines.get(i))));
+		}
 		bmp = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		FontMetrics fontMetrics = paint.getFontMetrics();
@@ -125,6 +130,10 @@ public class Font2 {
 
 	public int getHeight() {
 		return height;
+	}
+
+	public int getTextWidth() {
+		return textWidth;
 	}
 
 	/**

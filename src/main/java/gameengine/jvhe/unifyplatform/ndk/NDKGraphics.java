@@ -57,18 +57,19 @@ public class NDKGraphics extends UPGraphics {
 	}
 
 	/**
-	 * 白色字形的纹理按 color 着色。
+	 * 白色字形的纹理按 color 着色，锚点按文字本身的宽度（只画纹理中有文字的部分）。
 	 */
 	@Override
 	public void drawString(String text, int color, int size, float x, float y, int anchor) {
 		Font2 font = Font2Manager.getInstance().createFont2(text, color, size);
 		if (font != null) {
-			int w = font.getWidth(), h = font.getHeight();
-			draw(font.getTextureId(), w, h, 0, 0, w, h, x, y, anchor, color);
+			int w = font.getWidth();
+			int h = font.getHeight();
+			draw(font.getTextureId(), w, h, 0, 0, font.getTextWidth(), h, x, y, anchor, color);
 		}
 	}
 
-	private void draw(int textureId, int texW, int texH, int sx, int sy, int sw, int sh, float x, float y,
+	protected void draw(int textureId, int texW, int texH, int sx, int sy, int sw, int sh, float x, float y,
 			int anchor, int color) {
 		if ((anchor & 1) != 0) {
 			x -= sw / 2f;

@@ -10,7 +10,7 @@ import gameengine.jvhe.unifyplatform.ndk.yidong.NDKActivity;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Vector;
+import java.util.Map;
 
 /**
  * 音效管理, 一个 SoundPool, 声音名对应 sound/名.wav。
@@ -20,7 +20,8 @@ public class UPSoundManager {
 	private static UPSoundManager instance;
 	private SoundPool pool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 	private HashMap<String, UPSound> sounds = new HashMap<String, UPSound>();
-	private Vector<Integer> streams = new Vector<Integer>();
+	// 播放中的流，值为其样本 id
+	private HashMap<Integer, Integer> streams = new HashMap<Integer, Integer>();
 
 	public static UPSoundManager getInstance() {
 		if (null == instance) {
@@ -73,26 +74,35 @@ public class UPSoundManager {
 	synchronized int start(int soundId, int loop) {
 		int stream = pool.play(soundId, 1, 1, 1, loop < 0 ? -1 : Math.max(loop - 1, 0), 1);
 		if (stream != 0) {
-			streams.add(stream);
+			streams.put(stream, soundId);
 		}
 		return stream;
 	}
 
 	public synchronized void stopAll() {
-		for (int stream : streams) {
-			pool.stop(stream);
+		Iterator<Integer> it = streams.keySet().iterator();
+		while (it.hasNext()) {
+			pool.stop(it.next());
 		}
 		streams.clear();
 	}
 
 	/**
-	 * 卸载常驻以外的声音。
+	 * 停止并卸载常驻以外的声音（循环播放的流直到 stop 才停）。
 	 */
-	public void freeAll() {
+	public synchronized void freeAll() {
 		Iterator<UPSound> it = sounds.values().iterator();
 		while (it.hasNext()) {
 			UPSound sound = it.next();
 			if (!sound.resident) {
+				Iterator<Map.Entry<Integer, Integer>> playing = streams.entrySet().iterator();
+				while (playing.hasNext()) {
+					Map.Entry<Integer, Integer> stream = playing.next();
+					if (stream.getValue() == sound.soundId) {
+						pool.stop(stream.getKey());
+						playing.remove();
+					}
+				}
 				pool.unload(sound.soundId);
 				it.remove();
 			}

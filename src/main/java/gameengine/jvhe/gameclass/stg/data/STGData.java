@@ -68,6 +68,8 @@ public class STGData {
 				buttonSoundName = f[3];
 			}
 		}
+		// 游戏开始时载入按钮音（常驻），首次点击时已载入完毕
+		buttonSound = UPSoundManager.getInstance().createSound(buttonSoundName, 0, true);
 	}
 
 	private static Vector<String[]> read(String name, int fields) {
@@ -136,13 +138,9 @@ public class STGData {
 	}
 
 	/**
-	 * 播放按钮音（首次使用时创建，常驻）
+	 * 播放按钮音
 	 */
 	public void playButtonSound() {
-		UPSoundManager soundManager = UPSoundManager.getInstance();
-		if (buttonSound == null) {
-			buttonSound = soundManager.createSound(buttonSoundName, 0, true);
-		}
-		soundManager.play(buttonSound, 0);
+		UPSoundManager.getInstance().play(buttonSound, 0);
 	}
 }

@@ -253,9 +253,9 @@ public class STGGameLayer extends GELayer {
 		if (mistY > screenHeight) {
 			mistY = -mistImage.getHeight();
 		}
-		// 所有敌人出场并被消灭
+		// 所有敌人出场并被消灭，场上的货币也已拾取或落出屏幕
 		if (hero.getHp() > 0 && spawnCount == enemyDatas.size()
-				&& enemies.isEmpty()) {
+				&& enemies.isEmpty() && coins.isEmpty()) {
 			if (STGGameData.getInstance().getCurrentLevel() == STGData
 					.getInstance().getLevelCount() - 1) {
 				scene.goGameWin();
@@ -287,13 +287,14 @@ public class STGGameLayer extends GELayer {
 	}
 
 	/**
-	 * 拖动英雄，不消耗事件以便ui层仍能收到点击
+	 * 拖动英雄，不消耗事件以便ui层仍能收到点击（剧情显示时除外）
 	 */
 	public boolean touchDown(UPTouchEvent e) {
 		UPPoint point = e.getPointAt(0);
 		touchX = point.getX();
 		touchY = point.getY();
-		return false;
+		// 剧情显示时点击只属于剧情
+		return scene.getGameStoryLayer().isEnable();
 	}
 
 	public boolean touchMove(UPTouchEvent e) {
@@ -314,7 +315,8 @@ public class STGGameLayer extends GELayer {
 
 	public boolean touchUp(UPTouchEvent e) {
 		if (scene.getGameStoryLayer().isEnable()) {
-			return scene.getGameStoryLayer().touchUp(e);
+			scene.getGameStoryLayer().touchUp(e);
+			return true;
 		}
 		return false;
 	}

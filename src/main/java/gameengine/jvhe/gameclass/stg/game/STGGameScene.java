@@ -407,6 +407,7 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 	public void goGameWin() {
 		// 返回gameover后刷新成就显示
 		STGAchievement.getInstance().updateGameWin();
+		STGGameData.getInstance().resetLife();
 		gameOverLayer.enable();
 		gameUiLayer.unable();
 		gameLayer.setUpdate(false);
@@ -419,6 +420,7 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 	public void goGameLose() {
 		// 返回gameover后刷新成就显示
 		STGAchievement.getInstance().updateGameLose();
+		STGGameData.getInstance().resetLife();
 		gameUiLayer.unable();
 		heroRebornLayer.unable();
 		gameOverLayer.enable();
@@ -582,7 +584,7 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 		// screen has already stopped updates, no menu opens over it.
 		if (gameLayer.isUpdate()) {
 			setGameSuspend(true);
-			inGameMenuLayer.enable();
+			goInGameMenuLayer();
 		}
 
 	}
