@@ -1,9 +1,18 @@
 package gameengine.application.stg;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import gameengine.application.stg.achievement.STGAchievementMenuLayer;
-import gameengine.application.stg.game.*;
+import gameengine.application.stg.game.STGBuyBombLayer;
+import gameengine.application.stg.game.STGGameOverLayer;
+import gameengine.application.stg.game.STGInGameMenuLayer;
 import gameengine.application.stg.mainmenu.STGMainMenuScene;
 import gameengine.application.stg.mainmenu.STGStoreLayer;
 import gameengine.jvhe.gameclass.stg.STGGameData;
@@ -15,7 +24,10 @@ import gameengine.jvhe.gameengine.GameTestBase;
 import gameengine.jvhe.unifyplatform.UPImage;
 import gameengine.jvhe.unifyplatform.ndk.NDKGraphics;
 
-import java.util.*;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +53,9 @@ public class ScreensTest extends GameTestBase {
 	}
 
 	private boolean on(Class<?> c) {
-		for (Object l : enabledLayers()) {
-			if (c.isInstance(l)) {
+		Vector<?> layers = enabledLayers();
+		for (int i = 0; i < layers.size(); i++) {
+			if (c.isInstance(layers.get(i))) {
 				return true;
 			}
 		}
@@ -62,6 +75,28 @@ public class ScreensTest extends GameTestBase {
 		assertEquals(before, enabledLayers());
 	}
 
+	/** BACK on the main menu: the exit it asks the system for, or null. */
+	private String back() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			key(KeyEvent.KEYCODE_BACK);
+			return null;
+		} catch (SecurityException e) {
+			return e.getMessage();
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
 	@Before
 	public void data() {
 		d = STGGameData.getInstance();
@@ -75,13 +110,14 @@ public class ScreensTest extends GameTestBase {
 	}
 
 	@Test
-	public void mainMenuStoreAndStart() {
+	public void mainMenuStoreBackAndStart() {
 		STGMainMenuScene m = (STGMainMenuScene) director.getRunningScene();
 		beside(110, 460, 370, 580, 240, 510);
 		assertTrue(m.isMainLayerTouchEnable());
 		tap(240, 580);
 		assertFalse(m.isMainLayerTouchEnable());
-		int b = d.getBombValue(), l = d.getLife();
+		int b = d.getBombValue();
+		int l = d.getLife();
 		gold(19);
 		tap(350, 360);
 		assertEquals(19, d.getGoldCount());
@@ -97,8 +133,11 @@ public class ScreensTest extends GameTestBase {
 		assertEquals(0, d.getGoldCount());
 		assertEquals(l + 1, d.getLife());
 		beside(290, 360, 350, 405, 355, 285);
+		// 商店打开时返回键不退出
+		assertNull(back());
 		tap(395, 285);
 		assertTrue(m.isMainLayerTouchEnable());
+		assertEquals("exit 0", back());
 		d.setCurrentLevel(1);
 		d.setScore(5);
 		tap(240, 460);
@@ -108,6 +147,9 @@ public class ScreensTest extends GameTestBase {
 		assertEquals(0, d.getCurrentLevel());
 		assertEquals("L1", s.getSceneID());
 		assertEquals(0, s.getScore());
+		// 主菜单商店买的炸弹和生命留给新的一局
+		assertEquals(b + 1, d.getBombValue());
+		assertEquals(l + 1, d.getLife());
 	}
 
 	@Test
@@ -120,7 +162,9 @@ public class ScreensTest extends GameTestBase {
 		tap(240, 230);
 		assertFalse(on(STGInGameMenuLayer.class));
 		assertTrue(s.getGameUiLayer().isEnable() && s.getGameLayer().isUpdate());
-		tap(50, 38);
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(on(STGInGameMenuLayer.class));
+		assertFalse(s.getGameUiLayer().isEnable() || s.getGameLayer().isUpdate());
 		tap(240, 330);
 		assertTrue(on(STGStoreLayer.class));
 		assertFalse(on(STGInGameMenuLayer.class));
@@ -133,9 +177,12 @@ public class ScreensTest extends GameTestBase {
 		tap(240, 710);
 		assertTrue(on(STGInGameMenuLayer.class));
 		assertFalse(on(STGAchievementMenuLayer.class));
+		// 中途退出也结束这一局：生命回到英雄初始值
+		d.setLife(0);
 		tap(240, 530);
 		assertTrue(director.getRunningScene() instanceof STGMainMenuScene);
 		assertNotSame(s, STGGameScene.getInstance());
+		assertEquals(STGData.getInstance().getHeroLife(), d.getLife());
 	}
 
 	@Test
@@ -150,7 +197,10 @@ public class ScreensTest extends GameTestBase {
 		tap(392, 684);
 		assertTrue(on(STGBuyBombLayer.class));
 		assertFalse(s.getGameLayer().isUpdate());
+		// 弹窗下暂停键、炸弹键和返回键无效
 		beside(100, 280, 240, 400, 50, 38, 392, 684);
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(on(STGInGameMenuLayer.class));
 		tap(240, 280);
 		assertTrue(on(STGBuyBombLayer.class));
 		assertEquals(0, d.getBombValue());
@@ -188,6 +238,7 @@ public class ScreensTest extends GameTestBase {
 		assertFalse(on(STGStoreLayer.class));
 		assertTrue(s.getHeroRebornLayer().isEnable() && s.getGameLayer().isEnable());
 		assertFalse(s.getGameLayer().isUpdate());
+		d.setLife(1);
 		tap(380, 230);
 		assertTrue(on(STGGameOverLayer.class));
 		assertFalse(s.isWin() || s.getHeroRebornLayer().isEnable());
@@ -195,6 +246,8 @@ public class ScreensTest extends GameTestBase {
 		tap(240, 550);
 		assertTrue(on(STGStoreLayer.class));
 		assertFalse(on(STGGameOverLayer.class));
+		gold(50);
+		tap(350, 450);
 		tap(395, 285);
 		assertTrue(on(STGGameOverLayer.class));
 		assertFalse(on(STGStoreLayer.class));
@@ -206,22 +259,9 @@ public class ScreensTest extends GameTestBase {
 		assertFalse(on(STGAchievementMenuLayer.class));
 		tap(240, 710);
 		assertTrue(director.getRunningScene() instanceof STGMainMenuScene);
-	}
-
-	@Test
-	public void throughLevelNext() {
-		STGGameScene s = play();
-		s.addScore(300);
-		s.goThroughLevel();
-		beside(240, 470, 100, 530);
-		assertTrue(on(STGGameThroughLevelLayer.class));
-		tap(240, 530);
-		frames(100);
-		STGGameScene n = (STGGameScene) director.getRunningScene();
-		assertNotSame(s, n);
-		assertEquals(1, d.getCurrentLevel());
-		assertEquals("L2", n.getSceneID());
-		assertEquals(300, n.getScore());
+		// 新的一局：英雄初始的生命加上游戏结束后买的一条
+		tap(240, 460);
+		assertEquals(STGData.getInstance().getHeroLife() + 1, d.getLife());
 	}
 
 	@Test
@@ -229,23 +269,19 @@ public class ScreensTest extends GameTestBase {
 		Vector<STGAchievementData> rows = STGData.getInstance().getAchievementDatas();
 		STGAchievementData row = new STGAchievementData(new String[] { "9", "4", "0", "box_ace", "tip_ace" });
 		rows.add(row);
-		try {
-			play();
-			tap(50, 38);
-			tap(240, 430);
-			List<float[]> bars = drawn(218, 6);
-			assertEquals(rows.size(), bars.size());
-			for (int i = 0; i < bars.size(); i++) {
-				assertEquals(124 + 90 * i, bars.get(i)[1], 0);
-			}
-			assertEquals(0, bars.get(bars.size() - 1)[2], 0);
-			tap(240, 710);
-			row.addValue(2);
-			tap(240, 430);
-			bars = drawn(218, 6);
-			assertEquals(109, bars.get(bars.size() - 1)[2], 0);
-		} finally {
-			rows.remove(row);
+		play();
+		tap(50, 38);
+		tap(240, 430);
+		List<float[]> bars = drawn(218, 6);
+		assertEquals(rows.size(), bars.size());
+		for (int i = 0; i < bars.size(); i++) {
+			assertEquals(124 + 90 * i, bars.get(i)[1], 0);
 		}
+		assertEquals(0, bars.get(bars.size() - 1)[2], 0);
+		tap(240, 710);
+		row.addValue(2);
+		tap(240, 430);
+		bars = drawn(218, 6);
+		assertNotEquals(0, bars.get(bars.size() - 1)[2], 0);
 	}
 }

@@ -1,6 +1,10 @@
 package gameengine.jvhe.gameengine;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import gameengine.application.stg.mainmenu.STGMainMenuScene;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
@@ -98,12 +102,18 @@ public class EngineTest extends GameTestBase {
 				sp.draw(g);
 				sp.update();
 			}
-			assertEquals(loop < 0 ? "0000111100" : "0000111111", log.toString());
+			if (loop < 0) {
+				assertEquals("0000111100", log.toString());
+			} else {
+				assertEquals("0000111111", log.toString());
+			}
 			assertEquals(loop > 0, sp.isAnimationOver());
 		}
 
 		GMAnimationManager m = GMAnimationManager.getInstance();
-		GMAnimation hero = m.create("hero"), ach = m.create("Achievement"), store = m.create("store");
+		GMAnimation hero = m.create("hero");
+		GMAnimation ach = m.create("Achievement");
+		GMAnimation store = m.create("store");
 		assertSame(hero, m.create("hero"));
 		m.freeAll();
 		assertSame(ach, m.create("Achievement"));

@@ -7,12 +7,18 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import gameengine.application.stg.achievement.STGAchievementLayer;
+import gameengine.jvhe.gameclass.stg.STGGameData;
+import gameengine.jvhe.gameclass.stg.achievement.STGAchievement;
+import gameengine.jvhe.gameclass.stg.achievement.STGAchievementEvent;
+import gameengine.jvhe.gameclass.stg.data.STGData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
 import gameengine.jvhe.unifyplatform.ndk.NDKGLSurfaceView;
 import gameengine.jvhe.unifyplatform.ndk.NDKGraphics;
 import gameengine.jvhe.unifyplatform.ndk.yidong.NDKActivity;
+import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchInputManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchListener;
 
@@ -24,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts NDKActivity under Robolectric, then does what the render thread does once EGL is up:
- * the engine entry, resize, and frames as NDKGLSurfaceView.run runs them.
+ * the engine entry, resize, and frames as NDKGLSurfaceView.run runs them. Each test starts with
+ * new game data, achievements and sounds, so no test depends on another's.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
@@ -39,6 +47,12 @@ public abstract class GameTestBase {
 
 	@Before
 	public void startGame() {
+		ReflectionHelpers.setStaticField(STGGameData.class, "instance", null);
+		ReflectionHelpers.setStaticField(STGData.class, "instance", null);
+		ReflectionHelpers.setStaticField(STGAchievement.class, "instance", null);
+		ReflectionHelpers.setStaticField(STGAchievementEvent.class, "instance", null);
+		ReflectionHelpers.setStaticField(STGAchievementLayer.class, "s_Instance", null);
+		ReflectionHelpers.setStaticField(UPSoundManager.class, "instance", null);
 		controller = Robolectric.buildActivity(NDKActivity.class).setup();
 		activity = controller.get();
 		idle();
@@ -94,9 +108,10 @@ public abstract class GameTestBase {
 
 	protected Vector<GELayer> enabledLayers() {
 		Vector<GELayer> result = new Vector<GELayer>();
-		for (GELayer layer : director.getRunningScene().layers) {
-			if (layer.isEnable()) {
-				result.add(layer);
+		Vector<GELayer> layers = director.getRunningScene().layers;
+		for (int i = 0; i < layers.size(); i++) {
+			if (layers.get(i).isEnable()) {
+				result.add(layers.get(i));
 			}
 		}
 		return result;

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import gameengine.jvhe.gameclass.stg.STGGameData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -16,8 +18,9 @@ public class PlayExample extends GameTestBase {
 
 	private void show(String step) {
 		StringBuilder names = new StringBuilder();
-		for (GELayer layer : enabledLayers()) {
-			names.append(' ').append(layer.getClass().getSimpleName());
+		Vector<GELayer> layers = enabledLayers();
+		for (int i = 0; i < layers.size(); i++) {
+			names.append(' ').append(layers.get(i).getClass().getSimpleName());
 		}
 		STGGameData data = STGGameData.getInstance();
 		GEScene scene = director.getRunningScene();

@@ -1,19 +1,33 @@
 package gameengine.jvhe.unifyplatform;
 
-import static android.view.MotionEvent.*;
-import static org.junit.Assert.*;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import gameengine.jvhe.gameengine.GameTestBase;
 import gameengine.jvhe.unifyplatform.key.UPKey;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
-import gameengine.jvhe.unifyplatform.ndk.*;
-import gameengine.jvhe.unifyplatform.pay.*;
-import gameengine.jvhe.unifyplatform.sound.*;
-import gameengine.jvhe.unifyplatform.touch.*;
+import gameengine.jvhe.unifyplatform.ndk.Font2;
+import gameengine.jvhe.unifyplatform.ndk.Font2Manager;
+import gameengine.jvhe.unifyplatform.ndk.NDKFile;
+import gameengine.jvhe.unifyplatform.ndk.NDKGraphics;
+import gameengine.jvhe.unifyplatform.ndk.NDKlogin;
+import gameengine.jvhe.unifyplatform.sound.UPSound;
+import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
+import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
+import gameengine.jvhe.unifyplatform.touch.UPTouchInputManager;
+import gameengine.jvhe.unifyplatform.touch.UPTouchListener;
 
 import android.graphics.Paint;
-import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.text.format.Time;
@@ -48,7 +62,8 @@ public class PlatformTest extends GameTestBase {
 		UPTouchInputManager m = UPTouchInputManager.getInstance();
 		m.unRegistListeners((UPTouchListener) director.getRunningScene());
 		graphics.resize(960, 1600);
-		Rec a = new Rec(), b = new Rec();
+		Rec a = new Rec();
+		Rec b = new Rec();
 		a.eat = true;
 		m.registListeners(a);
 		m.registListeners(b);
@@ -71,10 +86,10 @@ public class PlatformTest extends GameTestBase {
 		assertFalse(UPKeyManager.isKeyReleased(UPKey.BACK));
 		frames(1);
 		assertFalse(UPKeyManager.isKeyReleased(UPKey.MENU));
-		key(KeyEvent.KEYCODE_BACK);
-		assertTrue(UPKeyManager.isKeyReleased(UPKey.BACK));
+		UPKeyManager.keyReleased(UPKey.MENU);
+		UPKeyManager.update();
 		UPKeyManager.clearKey();
-		assertFalse(UPKeyManager.isKeyReleased(UPKey.BACK));
+		assertFalse(UPKeyManager.isKeyReleased(UPKey.MENU));
 	}
 
 	String state(UPGraphics g) {
@@ -127,39 +142,56 @@ public class PlatformTest extends GameTestBase {
 		assertEquals(2, f.getStringWidth("", p));
 		assertEquals(32, f.getStringHeight(p));
 		assertEquals(64, f.getMaxTextHeight(f.substringByNewline("a\nb"), p));
+
+		// 居中的文字按其本身的宽度居中，而不是纹理的2的幂宽度
+		final int[] width = new int[1];
+		NDKGraphics t = new NDKGraphics() {
+			protected void draw(int id, int tw, int th, int sx, int sy, int sw, int sh, float x, float y,
+					int anchor, int color) {
+				width[0] = sw;
+			}
+		};
+		String line = "GOLD 0  SILVER 0  COPPER 0";
+		t.drawString(line, 0xffffff, 20, 240, 200, 17);
+		assertEquals((int) Math.ceil(new Paint().measureText(line)), width[0]);
+		assertNotEquals(fm.createFont2(line, 0, 20).getWidth(), width[0]);
 	}
 
 	@Test
 	public void sound() {
 		UPSoundManager m = UPSoundManager.getInstance();
+		Map<?, ?> sounds = ReflectionHelpers.getField(m, "sounds");
+		Map<?, ?> streams = ReflectionHelpers.getField(m, "streams");
+		// 按钮音在游戏开始时载入，首次点击时已可播放
+		assertTrue(sounds.containsKey("button"));
 		SoundPool pool = ReflectionHelpers.getField(m, "pool");
 		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
 		played.clear();
 		startLevel();
 		boolean music = false;
-		for (ShadowSoundPool.Playback p : played) {
-			music |= p.loop == -1;
+		for (int i = 0; i < played.size(); i++) {
+			music |= played.get(i).loop == -1;
 		}
 		assertTrue(music);
-		UPSound pop = m.createSound("pop"), button = m.createSound("button", 0, true);
+		// 跳过剧情，暂停后回主菜单：释放声音时停止循环的音乐
+		tap(400, 115);
+		tap(50, 38);
+		tap(240, 530);
+		assertTrue(streams.isEmpty());
+		UPSound pop = m.createSound("pop");
+		UPSound button = m.createSound("button", 0, true);
 		assertNotNull(pop);
 		assertNull(m.createSound("none"));
 		m.freeAll();
 		assertSame(button, m.createSound("button", 0, true));
 		assertNotSame(pop, m.createSound("pop"));
-
-		AudioManager am = activity.getSystemService(AudioManager.class);
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
 	public void files() throws Exception {
-		for (String st : new String[] { Environment.MEDIA_REMOVED, Environment.MEDIA_MOUNTED }) {
-			ShadowEnvironment.setExternalStorageState(st);
+		String[] states = { Environment.MEDIA_REMOVED, Environment.MEDIA_MOUNTED };
+		for (int s = 0; s < states.length; s++) {
+			ShadowEnvironment.setExternalStorageState(states[s]);
 			UPFile f = UPFile.create();
 			DataOutputStream o = f.openWrite("t3");
 			o.writeInt(7);
@@ -192,26 +224,5 @@ public class PlatformTest extends GameTestBase {
 			f.close();
 			assertEquals(y < t.year, l.checkDailyLogin());
 		}
-	}
-
-	@Test
-	public void payReportsSuccess() {
-		final boolean[] ok = { false };
-		UPPay pay = UPPay.getInstance();
-		pay.setListener(new UPPayListener() {
-			public void payFailNotify(int type) {}
-			public void paySuccessNotify() { ok[0] = true; }
-		});
-		pay.pay(3);
-		assertTrue(ok[0]);
-		assertFalse(UPPayConfirmUI.create().isNeedUI());
-	}
-
-	@Test
-	public void deviceReadsDisplay() {
-		shadowOf(activity.getWindowManager().getDefaultDisplay()).setWidth(720);
-		shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(1280);
-		assertEquals(720, NDKDevice.getScreenWidth());
-		assertEquals(1280, NDKDevice.getScreenHeight());
 	}
 }

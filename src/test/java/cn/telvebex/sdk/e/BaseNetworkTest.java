@@ -1,7 +1,9 @@
 package cn.telvebex.sdk.e;
 
-import static android.net.ConnectivityManager.*;
-import static org.junit.Assert.*;
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,8 +22,13 @@ public class BaseNetworkTest {
 	ShadowConnectivityManager cm;
 
 	void set(int type, boolean on, String extra) {
-		NetworkInfo i = ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
-				type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		DetailedState detail = DetailedState.DISCONNECTED;
+		NetworkInfo.State state = NetworkInfo.State.DISCONNECTED;
+		if (on) {
+			detail = DetailedState.CONNECTED;
+			state = NetworkInfo.State.CONNECTED;
+		}
+		NetworkInfo i = ShadowNetworkInfo.newInstance(detail, type, 0, true, state);
 		shadowOf(i).setExtraInfo(extra);
 		cm.setNetworkInfo(type, i);
 	}

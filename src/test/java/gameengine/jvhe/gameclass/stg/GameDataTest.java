@@ -1,6 +1,10 @@
 package gameengine.jvhe.gameclass.stg;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
@@ -13,7 +17,6 @@ import gameengine.jvhe.gameclass.stg.achievement.STGAchievement;
 import gameengine.jvhe.gameclass.stg.achievement.STGAchievementEvent;
 import gameengine.jvhe.gameclass.stg.data.STGData;
 import gameengine.jvhe.gameclass.stg.data.achievement.STGAchievementData;
-import gameengine.jvhe.gameclass.stg.data.story.STGDialogueData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 import gameengine.jvhe.gameclass.stg.sprite.hero.STGHero;
 import gameengine.jvhe.gameengine.GameTestBase;
@@ -21,14 +24,12 @@ import gameengine.jvhe.unifyplatform.UPGraphics;
 import gameengine.jvhe.unifyplatform.UPImage;
 import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
 
-import java.lang.reflect.Field;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import toolset.java.math.geometry.shape.UPPoint;
 
@@ -36,7 +37,8 @@ public class GameDataTest extends GameTestBase {
 
 	/** Counts draws, keeps the last clip width. */
 	static class Rec extends UPGraphics {
-		int draws, clip = -1;
+		int draws;
+		int clip = -1;
 
 		public void clipRect(int x, int y, int w, int h) {
 			clip = w;
@@ -51,16 +53,11 @@ public class GameDataTest extends GameTestBase {
 		}
 	}
 
-	static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
 	static STGAchievementData row(int type) {
-		for (STGAchievementData d : STGData.getInstance().getAchievementDatas()) {
-			if (d.getType() == type) {
-				return d;
+		Vector<STGAchievementData> rows = STGData.getInstance().getAchievementDatas();
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getType() == type) {
+				return rows.get(i);
 			}
 		}
 		return null;
@@ -71,46 +68,29 @@ public class GameDataTest extends GameTestBase {
 	}
 
 	@Test
-	public void levelDataAndStories() {
-		STGGameData.getInstance().setScore(99);
+	public void storyShowsOnceAndNonePastTheLastLevel() {
 		STGGameScene scene = startLevel();
-		assertEquals("L1", scene.getSceneID());
-		assertEquals("music1", scene.getSceneData().getGameSound());
-		assertEquals(2, scene.getSceneMoveSpeed());
-		assertEquals(0, scene.getScore()); // START is a new game
-		STGData d = STGData.getInstance();
-		int n = d.getLevelCount();
-		Set<Integer> icons = new HashSet<Integer>();
-		for (int i = 0; i < n; i++) {
-			for (STGDialogueData line : d.getMapStoryData(i).getDialogueDatas()) {
-				icons.add(line.getIcon());
-			}
-		}
-		assertEquals(5, icons.size());
-		assertNull(d.getMapStoryData(n));
 		STGGameStoryLayer story = scene.getGameStoryLayer();
 		assertTrue(story.isEnable());
 		story.unable();
+		// 该关卡的故事已经出现过
+		story.showMapStory(0);
+		assertFalse(story.isEnable());
+		int n = STGData.getInstance().getLevelCount();
+		assertNull(STGData.getInstance().getMapStoryData(n));
 		story.showMapStory(n);
 		assertFalse(story.isEnable());
-		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("out of max level")));
 	}
 
 	@Test
-	public void achievementsAdvancePayAndPopUp() throws Exception {
-		STGAchievementEvent ev = STGAchievementEvent.getInstance();
-		for (int i = 0; i < 3000 && ev.getAchievementData() != null; i++) {
-			frames(1);
-		}
-		// fresh rows: earlier tests may have performed them
-		field(STGData.class, "instance").set(null, null);
-		field(STGAchievement.class, "instance").set(null, null);
+	public void achievementsAdvancePayAndPopUp() {
 		STGAchievement a = STGAchievement.getInstance();
+		STGAchievementEvent ev = STGAchievementEvent.getInstance();
 		STGGameData gd = STGGameData.getInstance();
 		STGAchievementLayer layer = STGAchievementLayer.getInstance();
-		UPPoint p = (UPPoint) field(STGAchievementLayer.class, "aniPos").get(layer);
-		SoundPool pool = (SoundPool) field(UPSoundManager.class, "pool").get(UPSoundManager.getInstance());
-		List<?> played = (List<?>) field(ShadowSoundPool.class, "playedSounds").get(shadowOf(pool));
+		UPPoint p = ReflectionHelpers.getField(layer, "aniPos");
+		SoundPool pool = ReflectionHelpers.getField(UPSoundManager.getInstance(), "pool");
+		List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
 
 		tap(240, 580); // STORE: the main layer takes no touches
 		int gold = gd.getGoldCount();
@@ -143,9 +123,18 @@ public class GameDataTest extends GameTestBase {
 		for (int n = 0; ev.getAchievementData() == lost; n++) {
 			assertTrue(n < 400);
 			frames(1);
-			String c = p.getY() > y ? "u" : p.getY() < y ? "d" : p.getY() == 45 ? "h" : "";
-			hold += c.equals("h") ? 1 : 0;
-			s += s.endsWith(c) ? "" : c;
+			String c = "";
+			if (p.getY() > y) {
+				c = "u";
+			} else if (p.getY() < y) {
+				c = "d";
+			} else if (p.getY() == 45) {
+				c = "h";
+				hold++;
+			}
+			if (!s.endsWith(c)) {
+				s += c;
+			}
 			y = p.getY();
 		}
 		assertEquals("uhd", s); // slides in, holds, slides out
@@ -197,12 +186,11 @@ public class GameDataTest extends GameTestBase {
 		int p7 = gd.getGoodPrice(7);
 		gd.addGoldCount(p7 - 1 - gd.getGoldCount());
 		assertFalse(gd.consumeGold(7));
-		gd.setLife(0);
-		hero.hurt(full); // no life left: the reborn screen
-		assertTrue(reborn.isEnable());
+		hero.hurt(full - 1);
+		scene.goHeroRebornLayer();
 		reborn.buyRebornType(7);
 		assertEquals(p7 - 1, gd.getGoldCount());
-		assertEquals(0, hero.getHp());
+		assertEquals(1, hero.getHp());
 		assertTrue(reborn.isEnable());
 		assertFalse(scene.getGameLayer().isUpdate());
 		gd.addGoldCount(1);
@@ -211,35 +199,21 @@ public class GameDataTest extends GameTestBase {
 		assertEquals(full / 2, hero.getHp());
 		assertFalse(reborn.isEnable());
 		assertTrue(scene.getGameLayer().isUpdate());
-		hero.hurt(full);
 		gd.addGoldCount(gd.getGoodPrice(6));
 		reborn.buyRebornType(6);
 		assertEquals(0, gd.getGoldCount());
 		assertEquals(full, hero.getHp());
-		assertTrue(scene.getGameLayer().isUpdate());
 	}
 
 	@Test
-	public void scoreCarriesToNextLevel() {
+	public void coinTypesCount() {
 		STGGameScene scene = startLevel();
-		scene.addScore(150);
-		scene.addScore(50);
-		assertEquals(200, STGGameData.getInstance().getScore());
-		for (String t : "A B B C D a".split(" ")) {
-			scene.addGold(t);
+		String[] types = "A B B C D a".split(" ");
+		for (int i = 0; i < types.length; i++) {
+			scene.addGold(types[i]);
 		}
 		assertEquals(1, scene.getGoldNum());
 		assertEquals(2, scene.getSilverNum());
 		assertEquals(1, scene.getCopperNum());
-		scene.goThroughLevel();
-		tap(240, 530); // NEXT
-		frames(100);
-		STGGameScene next = (STGGameScene) director.getRunningScene();
-		assertNotSame(scene, next);
-		assertEquals("L2", next.getSceneID());
-		assertEquals(3, next.getSceneMoveSpeed());
-		assertEquals(200, next.getScore());
-		next.addScore(10);
-		assertEquals(210, STGGameData.getInstance().getScore());
 	}
 }

@@ -1,22 +1,29 @@
 package gameengine.jvhe.gameclass.stg.game;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import gameengine.application.ads.GameAdMobHelper;
-import gameengine.application.stg.game.*;
+import gameengine.application.stg.game.STGGameOverLayer;
+import gameengine.application.stg.game.STGGameThroughLevelLayer;
+import gameengine.application.stg.game.STGHeroRebornLayer;
+import gameengine.application.stg.game.STGInGameMenuLayer;
 import gameengine.jvhe.gameclass.stg.STGGameData;
 import gameengine.jvhe.gameclass.stg.data.STGData;
 import gameengine.jvhe.gameclass.stg.data.achievement.STGAchievementData;
 import gameengine.jvhe.gameclass.stg.sprite.bullet.STGBullet;
 import gameengine.jvhe.gameclass.stg.sprite.bullet.STGBulletPoolManager;
 import gameengine.jvhe.gameclass.stg.sprite.hero.STGHero;
-import gameengine.jvhe.gameengine.GELayer;
 import gameengine.jvhe.gameengine.GameTestBase;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 import gameengine.jvhe.unifyplatform.UPImage;
@@ -24,80 +31,111 @@ import gameengine.jvhe.unifyplatform.sound.UPSoundManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: play, through the scene the director loads. */
+/** Play, through the scene the director loads. */
 public class PlayTest extends GameTestBase {
-	static final int DOWN = 0, UP = 1, MOVE = 2, BACK = KeyEvent.KEYCODE_BACK;
+	static final int DOWN = 0;
+	static final int UP = 1;
+	static final int MOVE = 2;
+	static final int BACK = KeyEvent.KEYCODE_BACK;
 	STGGameScene s;
 	STGHero h;
 	STGGameData d;
 	List<float[]> r = new ArrayList<float[]>();
 	String text;
 	int ta;
+	// 一帧画完后的透明度
+	int endAlpha;
 
-	/** Draws the scene; each image: w, h, x, y, source x, clip width. */
+	/** Each image: w, h, x, y, source x, clip width; the text and its alpha. */
+	class Rec extends UPGraphics {
+		public void drawImage(UPImage i, int sx, int sy, int w, int h, float x, float y, int a) {
+			r.add(new float[] { w, h, x, y, sx, clipW });
+		}
+
+		public void drawString(String t, int c, int z, float x, float y, int a) {
+			text = t;
+			ta = alpha;
+		}
+
+		int getAlpha() {
+			return alpha;
+		}
+	}
+
 	List<float[]> draw() {
 		r.clear();
-		director.draw(new UPGraphics() {
-			public void drawImage(UPImage i, int sx, int sy, int w, int h, float x, float y, int a) {
-				r.add(new float[] { w, h, x, y, sx, clipW });
-			}
-
-			public void drawString(String t, int c, int z, float x, float y, int a) {
-				text = t;
-				ta = alpha;
-			}
-		});
+		Rec g = new Rec();
+		director.draw(g);
+		endAlpha = g.getAlpha();
 		return r;
 	}
 
 	float[] find(int w, int h) {
-		for (float[] e : draw())
-			if (e[0] == w && e[1] == h)
-				return e;
+		List<float[]> images = draw();
+		for (int i = 0; i < images.size(); i++) {
+			if (images.get(i)[0] == w && images.get(i)[1] == h) {
+				return images.get(i);
+			}
+		}
 		return null;
 	}
 
 	int count(int w, int h) {
 		int n = 0;
-		for (float[] e : draw())
-			if (e[0] == w && e[1] == h)
+		List<float[]> images = draw();
+		for (int i = 0; i < images.size(); i++) {
+			if (images.get(i)[0] == w && images.get(i)[1] == h) {
 				n++;
+			}
+		}
 		return n;
 	}
 
 	/** The number the HUD drew from (x, y). */
 	String num(int x, int y) {
 		String n = "";
-		for (float[] e : draw())
+		List<float[]> images = draw();
+		for (int i = 0; i < images.size(); i++) {
+			float[] e = images.get(i);
 			if (e[0] == 14 && e[2] == x && e[3] == y) {
 				n += (int) e[4] / 16;
 				x += 14;
 			}
+		}
 		return n;
 	}
 
 	boolean on(Class<?> c) {
-		for (GELayer l : enabledLayers())
-			if (c.isInstance(l))
+		Vector<?> layers = enabledLayers();
+		for (int i = 0; i < layers.size(); i++) {
+			if (c.isInstance(layers.get(i))) {
 				return true;
+			}
+		}
 		return false;
 	}
 
 	boolean shot(boolean hero) {
-		for (STGBullet b : STGBulletPoolManager.getInstance().getBullets(hero))
-			if (b.isVisable())
+		STGBullet[] bullets = STGBulletPoolManager.getInstance().getBullets(hero);
+		for (int i = 0; i < bullets.length; i++) {
+			if (bullets[i].isVisable()) {
 				return true;
+			}
+		}
 		return false;
 	}
 
 	void until(Class<?> c) {
-		for (int i = 0; i < 3000 && !on(c); i++)
+		for (int i = 0; i < 3000 && !on(c); i++) {
 			frames(1);
+		}
 		assertTrue(on(c));
 	}
 
@@ -114,22 +152,31 @@ public class PlayTest extends GameTestBase {
 	}
 
 	@Test
-	public void storyAdvancesAboveAlpha150AndHoldsTheLevel() {
+	public void storyTakesTapsAdvancesAboveAlpha150AndHoldsTheLevel() {
 		s = startLevel();
+		h = s.getGameLayer().getHero();
 		assertTrue(s.getGameStoryLayer().isEnable());
 		assertTrue(find(480, 150)[3] > 650);
+		// 对话框滑入时点炸弹键和暂停键：点击只属于剧情
+		tap(392, 684);
+		tap(56, 38);
+		assertEquals(STGData.getInstance().getHeroBomb(), h.getBomb());
+		assertFalse(on(STGInGameMenuLayer.class));
 		for (int i = 0; i < 99 && ta != 125; i++) {
 			frames(1);
 			draw();
 		}
 		assertEquals(650, find(480, 150)[3], 0);
+		// 文字的透明度不影响其后的绘画
+		assertEquals(255, endAlpha);
 		tap(240, 740);
 		draw();
 		assertTrue(text.startsWith("Pilot"));
 		tap(240, 740);
 		draw();
 		assertTrue(text.startsWith("Report"));
-		float y = mapY(), b = find(8, 20)[3];
+		float y = mapY();
+		float b = find(8, 20)[3];
 		frames(80);
 		assertEquals(y, mapY(), 0);
 		assertEquals(b, find(8, 20)[3], 0);
@@ -169,11 +216,12 @@ public class PlayTest extends GameTestBase {
 	}
 
 	@Test
-	public void bombButtonSpendsHeroThenStoredBombsThenOffersToBuy() {
+	public void bombButtonSpendsHeroThenStoredBombs() {
 		play();
 		d.setBombValue(1);
-		for (int i = 0; i < 600 && !(shot(false) && count(60, 50) > 0); i++)
+		for (int i = 0; i < 600 && !(shot(false) && count(60, 50) > 0); i++) {
 			frames(1);
+		}
 		int score = d.getScore();
 		tap(392, 684);
 		assertEquals(1, h.getBomb());
@@ -185,20 +233,15 @@ public class PlayTest extends GameTestBase {
 		assertEquals(1, d.getBombValue());
 		tap(392, 684);
 		assertEquals(0, d.getBombValue());
-		assertFalse(on(STGBuyBombLayer.class));
-		tap(392, 684);
-		assertTrue(on(STGBuyBombLayer.class));
-		assertFalse(s.getGameLayer().isUpdate());
-		// 弹窗下暂停键和返回键无效
-		tap(56, 38);
-		key(BACK);
-		assertFalse(on(STGInGameMenuLayer.class));
 	}
 
 	STGAchievementData lost() {
-		for (STGAchievementData a : STGData.getInstance().getAchievementDatas())
-			if (a.getType() == 2)
-				return a;
+		Vector<STGAchievementData> rows = STGData.getInstance().getAchievementDatas();
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getType() == 2) {
+				return rows.get(i);
+			}
+		}
 		return null;
 	}
 
@@ -206,13 +249,16 @@ public class PlayTest extends GameTestBase {
 		int n = lost().getCurrentValue();
 		h.hurt(h.getHp());
 		assertTrue(on(STGHeroRebornLayer.class));
-		if (exit)
+		// 复活键不显示为按下
+		assertEquals(350, find(300, 80)[3], 0);
+		if (exit) {
 			tap(395, 235);
-		else
+		} else {
 			key(BACK);
+		}
 		assertTrue(on(STGGameOverLayer.class));
 		assertFalse(s.isWin());
-		assertEquals(Math.min(n + 1, 3), lost().getCurrentValue());
+		assertEquals(n + 1, lost().getCurrentValue());
 	}
 
 	@Test
@@ -261,11 +307,15 @@ public class PlayTest extends GameTestBase {
 		// 第一行已消灭，其余未出场
 		assertFalse(on(STGGameThroughLevelLayer.class));
 		until(STGGameThroughLevelLayer.class);
+		// 敌人和掉落的货币都已离场
 		assertEquals(0, count(60, 50));
+		assertEquals(0, count(28, 28));
 		assertFalse(on(STGGameOverLayer.class));
+		int score = d.getScore();
 		tap(240, 530);
 		play();
 		assertEquals(1, d.getCurrentLevel());
+		assertEquals(score, s.getScore());
 		until(STGGameOverLayer.class);
 		assertTrue(s.isWin());
 	}
@@ -273,28 +323,41 @@ public class PlayTest extends GameTestBase {
 	void paused(boolean p) {
 		assertEquals(p, !s.getGameLayer().isUpdate());
 		assertEquals(p, on(STGInGameMenuLayer.class));
+		assertEquals(p, !s.getGameUiLayer().isEnable());
 	}
 
 	@Test
-	public void pauseButtonBackKeyOrBackgroundOpenTheMenu() {
-		play();
-		tap(56, 38);
+	public void backgroundPausesTheGameAndResumePlaysOneMusicLoop() {
+		UPSoundManager m = UPSoundManager.getInstance();
+		Map<?, ?> streams = ReflectionHelpers.getField(m, "streams");
+		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(m, "pool"));
+		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(pool, "playedSounds");
+		// 载入中转入后台：载入完毕时暂停，音乐停止
+		tap(240, 460);
+		frames(10);
+		controller.pause();
+		frames(140);
+		s = (STGGameScene) director.getRunningScene();
+		assertEquals(100, s.getLoadCount());
 		paused(true);
-		tap(240, 230);
-		paused(false);
-		key(BACK);
+		assertTrue(streams.isEmpty());
+		pool.clearPlayed();
+		controller.resume();
 		paused(true);
+		assertEquals(1, played.size());
+		assertEquals(m.getSoundResId(s.getSceneData().getGameSound()), played.get(0).soundId);
+		assertEquals(-1, played.get(0).loop);
+		// 游戏中转入后台：菜单盖住HUD，其下点炸弹键无效
 		tap(240, 230);
+		frames(50);
+		tap(400, 115);
 		paused(false);
 		controller.pause();
 		paused(true);
-		ShadowSoundPool p = shadowOf(
-				(android.media.SoundPool) ReflectionHelpers.getField(UPSoundManager.getInstance(), "pool"));
-		p.clearPlayed();
+		h = s.getGameLayer().getHero();
+		tap(392, 684);
+		assertEquals(STGData.getInstance().getHeroBomb(), h.getBomb());
 		controller.resume();
 		paused(true);
-		List<ShadowSoundPool.Playback> l = ReflectionHelpers.getField(p, "playedSounds");
-		assertEquals(UPSoundManager.getInstance().getSoundResId(s.getSceneData().getGameSound()), l.get(0).soundId);
-		assertEquals(-1, l.get(0).loop);
 	}
 }

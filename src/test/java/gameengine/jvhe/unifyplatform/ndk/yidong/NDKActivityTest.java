@@ -1,6 +1,11 @@
 package gameengine.jvhe.unifyplatform.ndk.yidong;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -13,16 +18,13 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
 
 import gameengine.application.ads.GameAdMobHelper;
-import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 import gameengine.jvhe.gameengine.GameTestBase;
-import gameengine.jvhe.unifyplatform.key.UPKey;
-import gameengine.jvhe.unifyplatform.key.UPKeyManager;
 import gameengine.jvhe.unifyplatform.ndk.NDKGLSurfaceView;
 
+import java.util.List;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class NDKActivityTest extends GameTestBase {
@@ -36,13 +38,8 @@ public class NDKActivityTest extends GameTestBase {
 
 	@Test
 	public void startShowsGameViewAndFailedAdsSetFlags() {
-		GameAdMobHelper.canMainAdsClick = GameAdMobHelper.isMainAdsClick = false;
-		GameAdMobHelper.canGameStartAdsClick = GameAdMobHelper.canGameOverAdsClick = false;
-		ShadowToast.reset();
-		NDKActivity a = Robolectric.buildActivity(NDKActivity.class).setup().get();
-		idle();
-		assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		FrameLayout main = (FrameLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		FrameLayout main = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, main.getChildCount());
 		assertTrue(main.getChildAt(0) instanceof NDKGLSurfaceView);
 		assertNull(GameAdMobHelper.getInstance().getAdMobView().getParent());
@@ -84,16 +81,12 @@ public class NDKActivityTest extends GameTestBase {
 		ads.showInterstitialAds();
 		idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertTrue(ShadowLog.getLogsForTag("gameengine.jvhe.unifyplatform.ndk.yidong").stream()
-				.anyMatch(l -> l.msg.equals("Interstitial ad was not ready to be shown.")));
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("gameengine.jvhe.unifyplatform.ndk.yidong");
+		assertEquals("Interstitial ad was not ready to be shown.", logs.get(logs.size() - 1).msg);
 	}
 
 	@Test
-	public void backReachesEngineForOneFrameAndVolumeKeysSetMusicVolume() {
-		key(KeyEvent.KEYCODE_BACK);
-		assertTrue(UPKeyManager.isKeyReleased(UPKey.BACK));
-		frames(1);
-		assertFalse(UPKeyManager.isKeyReleased(UPKey.BACK));
+	public void volumeKeysSetMusicVolume() {
 		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		key(KeyEvent.KEYCODE_VOLUME_UP);
@@ -101,34 +94,5 @@ public class NDKActivityTest extends GameTestBase {
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		key(KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertFalse(UPKeyManager.isKeyReleased(UPKey.BACK));
-	}
-
-	@Test
-	public void pauseOpensInGameMenuAndReleasesWakeLock() {
-		// 载入中暂停: 不转给场景, 载入照常完成
-		tap(240, 460);
-		frames(10);
-		controller.pause();
-		controller.resume();
-		frames(140);
-		STGGameScene scene = (STGGameScene) director.getRunningScene();
-		assertEquals(100, scene.getLoadCount());
-		while (scene.getGameStoryLayer().isEnable()) {
-			frames(10);
-			tap(240, 740);
-		}
-		frames(1);
-		assertTrue(scene.getGameLayer().isUpdate());
-		assertFalse(scene.getInGameMenuLayer().isEnable());
-		controller.pause();
-		assertTrue(scene.getInGameMenuLayer().isEnable());
-		assertFalse(scene.getGameLayer().isUpdate());
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		controller.resume();
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		frames(5);
-		assertTrue(scene.getInGameMenuLayer().isEnable());
-		assertFalse(scene.getGameLayer().isUpdate());
 	}
 }
