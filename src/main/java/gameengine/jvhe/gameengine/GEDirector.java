@@ -4,13 +4,13 @@ import gameengine.jvhe.gameengine.load.GEProgressObserver;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 
 /**
- * 导演: 设计屏幕 480x800, 每帧 33 毫秒, 更新并绘制当前场景。
+ * 导演：设计屏幕 480x800，每帧 33 毫秒，更新并绘制当前场景。
  */
 public class GEDirector {
 
 	private static GEDirector instance;
 	private GEScene runningScene;
-	// 渲染表面尺寸, 0 表示尚未得知
+	// 渲染表面尺寸，0 表示尚未得知
 	private int surfaceWidth;
 	private int surfaceHeight;
 	// 已转入后台（hideNotify 之后，showNotify 之前）
@@ -44,7 +44,7 @@ public class GEDirector {
 	}
 
 	/**
-	 * 场景是否仍在载入(载入计数未到 100)。
+	 * 场景是否仍在载入（载入计数未到 100）。
 	 */
 	private boolean isLoading(GEScene scene) {
 		return scene instanceof GEProgressObserver
@@ -99,10 +99,18 @@ public class GEDirector {
 	 * 表面像素坐标换算为设计坐标。
 	 */
 	public float toDesignX(float x) {
-		return surfaceWidth == 0 ? x : x * getScreenWidth() / surfaceWidth;
+		if (surfaceWidth == 0) {
+			return x;
+		} else {
+			return x * getScreenWidth() / surfaceWidth;
+		}
 	}
 
 	public float toDesignY(float y) {
-		return surfaceHeight == 0 ? y : y * getScreenHeight() / surfaceHeight;
+		if (surfaceHeight == 0) {
+			return y;
+		} else {
+			return y * getScreenHeight() / surfaceHeight;
+		}
 	}
 }

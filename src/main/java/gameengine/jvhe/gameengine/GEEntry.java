@@ -6,7 +6,7 @@ import gameengine.jvhe.gameclass.stg.res.Res;
 import gameengine.jvhe.unifyplatform.UPDevice;
 
 /**
- * 引擎入口: 载入数据与资源, 保持屏幕常亮, 进入主菜单。
+ * 引擎入口：载入数据与资源，保持屏幕常亮，进入主菜单。
  */
 public class GEEntry {
 

@@ -6,7 +6,7 @@ import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
 import java.util.Vector;
 
 /**
- * 图层: 持有精灵, 可显示/隐藏、更新/暂停。
+ * 图层：持有精灵，可显示/隐藏、更新/暂停。
  */
 public class GELayer {
 

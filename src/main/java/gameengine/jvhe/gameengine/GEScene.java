@@ -5,7 +5,7 @@ import gameengine.jvhe.unifyplatform.UPGraphics;
 import java.util.Vector;
 
 /**
- * 场景: 按顺序更新和绘制它的图层。
+ * 场景：按顺序更新和绘制它的图层。
  */
 public class GEScene {
 

@@ -5,15 +5,15 @@ import gameengine.jvhe.gameengine.gm.frameanimation.GMAnimationManager;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 
 /**
- * 精灵: 在自己的位置上居中播放帧动画。
+ * 精灵：在自己的位置上居中播放帧动画。
  */
 public class GESprite {
 
 	private GMAnimation animation;
-	// 当前动作的各帧模块, 未播放时为 null
+	// 当前动作的各帧模块，未播放时为 null
 	private int[] frames;
 	private int frame;
-	// -1 循环播放, 其他值播放一次并停在最后一帧
+	// -1 循环播放，其他值播放一次并停在最后一帧
 	private int loop;
 	private boolean update = true;
 	private boolean visable = true;
@@ -80,7 +80,7 @@ public class GESprite {
 	}
 
 	/**
-	 * 动画由 GMAnimationManager 释放, 这里只放开引用。
+	 * 动画由 GMAnimationManager 释放，这里只放开引用。
 	 */
 	public void free() {
 		animation = null;

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * 存档文件, 同一时间只开一个流。
+ * 存档文件，同一时间只开一个流。
  */
 public abstract class UPFile {
 

@@ -5,12 +5,16 @@ import gameengine.jvhe.unifyplatform.ndk.NDKGraphics;
 import java.util.Stack;
 
 /**
- * 画布。平移、裁剪区(设计坐标)与透明度保存在这里, push/pop 存取它们; 绘制由平台子类完成。
+ * 画布。平移、裁剪区（设计坐标）与透明度保存在这里，push/pop 存取它们；绘制由平台子类完成。
  */
 public abstract class UPGraphics {
 
-	protected float tx, ty;
-	protected float clipX, clipY, clipW, clipH;
+	protected float tx;
+	protected float ty;
+	protected float clipX;
+	protected float clipY;
+	protected float clipW;
+	protected float clipH;
 	protected int alpha = 255;
 	protected Stack<float[]> stack = new Stack<float[]>();
 
@@ -19,7 +23,7 @@ public abstract class UPGraphics {
 	}
 
 	/**
-	 * 设置裁剪区, 坐标受当前平移影响。
+	 * 设置裁剪区，坐标受当前平移影响。
 	 */
 	public void setClip(int x, int y, int w, int h) {
 		clipX = x + tx;
@@ -32,8 +36,10 @@ public abstract class UPGraphics {
 	 * 与当前裁剪区求交。
 	 */
 	public void clipRect(int x, int y, int w, int h) {
-		float x0 = Math.max(clipX, x + tx), y0 = Math.max(clipY, y + ty);
-		float x1 = Math.min(clipX + clipW, x + tx + w), y1 = Math.min(clipY + clipH, y + ty + h);
+		float x0 = Math.max(clipX, x + tx);
+		float y0 = Math.max(clipY, y + ty);
+		float x1 = Math.min(clipX + clipW, x + tx + w);
+		float y1 = Math.min(clipY + clipH, y + ty + h);
 		clipX = x0;
 		clipY = y0;
 		clipW = Math.max(0, x1 - x0);

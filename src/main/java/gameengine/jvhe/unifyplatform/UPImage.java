@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 从资源读入的图片, 像素上传为纹理。须在渲染线程创建。
+ * 从资源读入的图片，像素上传为纹理。须在渲染线程创建。
  */
 public class UPImage {
 

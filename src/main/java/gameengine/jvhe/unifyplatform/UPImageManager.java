@@ -1,6 +1,7 @@
 package gameengine.jvhe.unifyplatform;
 
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * 按路径缓存图片。
@@ -27,7 +28,9 @@ public class UPImageManager {
 	}
 
 	public void freeAll() {
-		for (UPImage image : images.values()) {
+		Iterator<UPImage> it = images.values().iterator();
+		while (it.hasNext()) {
+			UPImage image = it.next();
 			image.free();
 		}
 		images.clear();

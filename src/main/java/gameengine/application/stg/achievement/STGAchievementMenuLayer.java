@@ -26,8 +26,10 @@ public class STGAchievementMenuLayer extends STGMenuLayer
 	{
 		// 返回键
 		super(scene, new int[] { 167772175 }, new int[] { 680 });
-		for (STGAchievementData data : STGData.getInstance().getAchievementDatas())
+		Vector<STGAchievementData> datas = STGData.getInstance().getAchievementDatas();
+		for (int i = 0; i < datas.size(); i++)
 		{
+			STGAchievementData data = datas.get(i);
 			cells.add(new STGAchievementMenuCell(data));
 		}
 	}
@@ -41,8 +43,9 @@ public class STGAchievementMenuLayer extends STGMenuLayer
 	public void enable()
 	{
 		super.enable();
-		for (STGAchievementMenuCell cell : cells)
+		for (int i = 0; i < cells.size(); i++)
 		{
+			STGAchievementMenuCell cell = cells.get(i);
 			cell.refresh();
 		}
 	}

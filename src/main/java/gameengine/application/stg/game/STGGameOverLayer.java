@@ -7,6 +7,8 @@ import gameengine.jvhe.gameclass.stg.res.Res;
 import gameengine.jvhe.gameengine.GESprite;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 
+import java.util.Vector;
+
 /**
  * 游戏结束界面（胜利或失败）
  */
@@ -29,7 +31,9 @@ public class STGGameOverLayer extends STGMenuLayer {
      */
     public void initAchievementSpr() {
         int count = 0;
-        for (STGAchievementData data : STGData.getInstance().getAchievementDatas()) {
+        Vector<STGAchievementData> datas = STGData.getInstance().getAchievementDatas();
+        for (int i = 0; i < datas.size(); i++) {
+            STGAchievementData data = datas.get(i);
             if (data.isPerform()) {
                 GESprite spr = new GESprite();
                 spr.initAnimation("Achievement");
@@ -44,7 +48,13 @@ public class STGGameOverLayer extends STGMenuLayer {
     @Override
     public void draw(UPGraphics g) {
         drawPanel(g);
-        menuAnimation.drawStaticModule(g, gameScene.isWin() ? WIN : LOSE, 90, 60, 0);
+        int title;
+        if (gameScene.isWin()) {
+            title = WIN;
+        } else {
+            title = LOSE;
+        }
+        menuAnimation.drawStaticModule(g, title, 90, 60, 0);
         menuAnimation.drawStaticString(g, "SCORE", TEXT_COLOR, 24, 80, 150, 0);
         Res.number.draw(g, gameScene.getScore(), 220, 150);
         menuAnimation.drawStaticString(g, "GOLD " + gameScene.getGoldNum() + "  SILVER "

@@ -56,8 +56,13 @@ public abstract class STGMenuLayer extends GELayer {
      */
     protected void drawButtons(UPGraphics g) {
         for (int i = 0; i < buttons.length; i++) {
-            menuAnimation.drawStaticModule(g, buttons[i] + (pressed == i ? 1 : 0),
-                BUTTON_X, buttonY[i], 0);
+            int module;
+            if (pressed == i) {
+                module = buttons[i] + 1;
+            } else {
+                module = buttons[i];
+            }
+            menuAnimation.drawStaticModule(g, module, BUTTON_X, buttonY[i], 0);
         }
     }
 

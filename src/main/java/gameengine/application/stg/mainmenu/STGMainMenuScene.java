@@ -92,7 +92,11 @@ public class STGMainMenuScene extends GEScene implements UPTouchListener {
 	}
 
 	public boolean touchDown(UPTouchEvent e) {
-		return storeLayer.isEnable() ? storeLayer.touchDown(e) : mainLayer.touchDown(e);
+		if (storeLayer.isEnable()) {
+			return storeLayer.touchDown(e);
+		} else {
+			return mainLayer.touchDown(e);
+		}
 	}
 
 	public boolean touchMove(UPTouchEvent e) {
@@ -100,7 +104,11 @@ public class STGMainMenuScene extends GEScene implements UPTouchListener {
 	}
 
 	public boolean touchUp(UPTouchEvent e) {
-		return storeLayer.isEnable() ? storeLayer.touchUp(e) : mainLayer.touchUp(e);
+		if (storeLayer.isEnable()) {
+			return storeLayer.touchUp(e);
+		} else {
+			return mainLayer.touchUp(e);
+		}
 	}
 
 	/**
@@ -119,8 +127,20 @@ public class STGMainMenuScene extends GEScene implements UPTouchListener {
 		@Override
 		public void draw(UPGraphics g) {
 			menuAnimation.drawStaticModule(g, TITLE, TITLE_X, TITLE_Y, 0);
-			menuAnimation.drawStaticModule(g, isStart ? START_PRESSED : START, BUTTON_X, START_Y, 0);
-			menuAnimation.drawStaticModule(g, isStore ? STORE_PRESSED : STORE, BUTTON_X, STORE_Y, 0);
+			int startModule;
+			if (isStart) {
+				startModule = START_PRESSED;
+			} else {
+				startModule = START;
+			}
+			menuAnimation.drawStaticModule(g, startModule, BUTTON_X, START_Y, 0);
+			int storeModule;
+			if (isStore) {
+				storeModule = STORE_PRESSED;
+			} else {
+				storeModule = STORE;
+			}
+			menuAnimation.drawStaticModule(g, storeModule, BUTTON_X, STORE_Y, 0);
 		}
 
 		@Override

@@ -32,7 +32,7 @@ public class STGStoreLayer extends GELayer {
 	private static final int PRICE_X = 230;
 	private static final int BUY_X = 300;
 
-	// 商品标签 (下标即商品编号: 0炸弹 1生命)
+	// 商品标签（下标即商品编号：0炸弹 1生命）
 	private static final int[] GOOD_MODULES = { 167772405, 167772406 };
 	private static final int BUY = 167772407;
 	private static final int BUY_PRESSED = 167772408;
@@ -53,7 +53,7 @@ public class STGStoreLayer extends GELayer {
 	}
 
 	/**
-	 * 设置返回状态: 0主菜单 2游戏 3游戏菜单 4复活界面 5游戏结束
+	 * 设置返回状态：0主菜单 2游戏 3游戏菜单 4复活界面 5游戏结束
 	 */
 	public void setShopBackState(int state) {
 		shopBackState = state;
@@ -123,13 +123,19 @@ public class STGStoreLayer extends GELayer {
 				int y = GOOD_Y + i * GOOD_SPACE;
 				menuAnimation.drawStaticModule(g, GOOD_MODULES[i], GOOD_X, y, 0);
 				Res.number.draw(g, STGGameData.getInstance().getGoodPrice(i), PRICE_X, y + 20);
-				menuAnimation.drawStaticModule(g, pressButton == i ? BUY_PRESSED : BUY, BUY_X, y, 0);
+				int buyModule;
+				if (pressButton == i) {
+					buyModule = BUY_PRESSED;
+				} else {
+					buyModule = BUY;
+				}
+				menuAnimation.drawStaticModule(g, buyModule, BUY_X, y, 0);
 			}
 		}
 	}
 
 	/**
-	 * 触点所在的按钮: 商品编号为购买键, BUTTON_EXIT为返回键, -1为无
+	 * 触点所在的按钮：商品编号为购买键，BUTTON_EXIT为返回键，-1为无
 	 */
 	private int getButton(UPTouchEvent event) {
 		UPPoint point = event.getPointAt(0);

@@ -13,7 +13,7 @@ public class STGGameData {
 	private int life;
 	private int bombValue;
 	// 每关故事是否已出现（1为出现过）
-	// 多一格: 超出最后一关时 showMapStory 取到 null 的故事
+	// 多一格：超出最后一关时 showMapStory 取到 null 的故事
 	private int[] levelStory = new int[STGData.getInstance().getLevelCount() + 1];
 
 	public static STGGameData getInstance() {

@@ -1,7 +1,7 @@
 package gameengine.jvhe.gameengine.load;
 
 /**
- * 分步载入的场景: 计数到 100 时载入完成。
+ * 分步载入的场景：计数到 100 时载入完成。
  */
 public interface GEProgressObserver {
 

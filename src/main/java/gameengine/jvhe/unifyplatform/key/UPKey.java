@@ -11,7 +11,7 @@ public class UPKey {
 	public static final int MENU = 4194304;
 
 	/**
-	 * Android 键码转为逻辑键码, 其它键为 0。
+	 * Android 键码转为逻辑键码，其它键为 0。
 	 */
 	public static int getKeyAction(int keyCode) {
 		switch (keyCode) {

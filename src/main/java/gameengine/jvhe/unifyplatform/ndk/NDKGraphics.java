@@ -5,7 +5,7 @@ import gameengine.jvhe.unifyplatform.UPGraphics;
 import gameengine.jvhe.unifyplatform.UPImage;
 
 /**
- * 通过 ge-jni 绘制的画布。设计屏幕(480x800)按比例拉伸到绘图表面; 锚点与裁剪在 Java 中计算。
+ * 通过 ge-jni 绘制的画布。设计屏幕（480x800）按比例拉伸到绘图表面；锚点与裁剪在 Java 中计算。
  */
 public class NDKGraphics extends UPGraphics {
 
@@ -22,7 +22,7 @@ public class NDKGraphics extends UPGraphics {
 	private static native void nativeDraw(int textureId, float u0, float v0, float u1, float v1,
 			float x, float y, float w, float h, int argb);
 
-	/** 上传 ARGB 像素, 返回纹理 id。 */
+	/** 上传 ARGB 像素，返回纹理 id。 */
 	public static native int loadTexture(int[] argb, int w, int h);
 
 	public static native void freeTexture(int textureId);
@@ -40,12 +40,13 @@ public class NDKGraphics extends UPGraphics {
 	}
 
 	/**
-	 * 开始一帧: 清屏, 状态复位。
+	 * 开始一帧：清屏，状态复位。
 	 */
 	public void render() {
 		nativeBegin();
 		GEDirector director = GEDirector.getInstance();
-		tx = ty = 0;
+		tx = 0;
+		ty = 0;
 		alpha = 255;
 		stack.clear();
 		setClip(0, 0, director.getScreenWidth(), director.getScreenHeight());
@@ -83,8 +84,10 @@ public class NDKGraphics extends UPGraphics {
 		}
 		x += tx;
 		y += ty;
-		float x0 = Math.max(x, clipX), y0 = Math.max(y, clipY);
-		float x1 = Math.min(x + sw, clipX + clipW), y1 = Math.min(y + sh, clipY + clipH);
+		float x0 = Math.max(x, clipX);
+		float y0 = Math.max(y, clipY);
+		float x1 = Math.min(x + sw, clipX + clipW);
+		float y1 = Math.min(y + sh, clipY + clipH);
 		if (x1 <= x0 || y1 <= y0 || alpha <= 0) {
 			return;
 		}

@@ -16,7 +16,7 @@ public class UPSound {
 	}
 
 	void play(int loop) {
-		// 流为 0: 样本仍在载入, 留待 update 重试
+		// 流为 0：样本仍在载入，留待 update 重试
 		waiting = UPSoundManager.getInstance().start(soundId, loop) == 0;
 		waitLoop = loop;
 	}

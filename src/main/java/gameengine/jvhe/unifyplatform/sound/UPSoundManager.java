@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 音效管理, 一个 SoundPool, 声音名对应 sound/名.wav。
+ * 音效管理，一个 SoundPool，声音名对应 sound/名.wav。
  */
 public class UPSoundManager {
 
@@ -35,7 +35,7 @@ public class UPSoundManager {
 	}
 
 	/**
-	 * @param resident 常驻, freeAll 不释放
+	 * @param resident 常驻，freeAll 不释放
 	 */
 	public UPSound createSound(String name, int priority, boolean resident) {
 		UPSound sound = sounds.get(name);
@@ -53,15 +53,19 @@ public class UPSoundManager {
 	}
 
 	/**
-	 * SoundPool 样本 id, 未创建为 0。
+	 * SoundPool 样本 id，未创建为 0。
 	 */
 	public int getSoundResId(String name) {
 		UPSound sound = sounds.get(name);
-		return sound == null ? 0 : sound.soundId;
+		if (sound == null) {
+			return 0;
+		} else {
+			return sound.soundId;
+		}
 	}
 
 	/**
-	 * @param loop 播放次数, -1 循环
+	 * @param loop 播放次数，-1 循环
 	 */
 	public void play(int soundId, int loop) {
 		start(soundId, loop);
@@ -72,7 +76,13 @@ public class UPSoundManager {
 	}
 
 	synchronized int start(int soundId, int loop) {
-		int stream = pool.play(soundId, 1, 1, 1, loop < 0 ? -1 : Math.max(loop - 1, 0), 1);
+		int repeat;
+		if (loop < 0) {
+			repeat = -1;
+		} else {
+			repeat = Math.max(loop - 1, 0);
+		}
+		int stream = pool.play(soundId, 1, 1, 1, repeat, 1);
 		if (stream != 0) {
 			streams.put(stream, soundId);
 		}

@@ -6,11 +6,11 @@ import toolset.java.math.Geometry2D;
 import toolset.java.math.geometry.shape.UPPoint;
 
 /**
- * 一次触摸, 点已换算为设计坐标。
+ * 一次触摸，点已换算为设计坐标。
  */
 public class UPTouchEvent {
 
-	/** 0 按下, 1 移动, 2 抬起 */
+	/** 0 按下，1 移动，2 抬起 */
 	final int type;
 	private UPPoint[] points;
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 import toolset.java.math.geometry.shape.UPPoint;
 
 /**
- * UI 线程排入触摸事件, 游戏线程 update 时依次交给监听器, 直到有一个返回 true。
+ * UI 线程排入触摸事件，游戏线程 update 时依次交给监听器，直到有一个返回 true。
  */
 public class UPTouchInputManager {
 
@@ -35,9 +35,19 @@ public class UPTouchInputManager {
 	public void update() {
 		while (!events.isEmpty()) {
 			UPTouchEvent e = events.remove(0);
-			// 监听器可能在处理中注册或注销, 故按副本分发
-			for (UPTouchListener l : listeners.toArray(new UPTouchListener[0])) {
-				if (e.type == 0 ? l.touchDown(e) : e.type == 1 ? l.touchMove(e) : l.touchUp(e)) {
+			// 监听器可能在处理中注册或注销，故按副本分发
+			UPTouchListener[] copy = listeners.toArray(new UPTouchListener[0]);
+			for (int i = 0; i < copy.length; i++) {
+				UPTouchListener l = copy[i];
+				boolean isConsume;
+				if (e.type == 0) {
+					isConsume = l.touchDown(e);
+				} else if (e.type == 1) {
+					isConsume = l.touchMove(e);
+				} else {
+					isConsume = l.touchUp(e);
+				}
+				if (isConsume) {
 					break;
 				}
 			}

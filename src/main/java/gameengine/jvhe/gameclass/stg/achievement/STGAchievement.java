@@ -51,7 +51,9 @@ public class STGAchievement {
 	}
 
 	public void resetData() {
-		for (STGAchievementData data : STGData.getInstance().getAchievementDatas()) {
+		Vector<STGAchievementData> datas = STGData.getInstance().getAchievementDatas();
+		for (int i = 0; i < datas.size(); i++) {
+			STGAchievementData data = datas.get(i);
 			if (data.getType() == 3 || data.getType() == 7) {
 				data.resetData();
 			}
@@ -59,7 +61,9 @@ public class STGAchievement {
 	}
 
 	private void add(int type) {
-		for (STGAchievementData data : STGData.getInstance().getAchievementDatas()) {
+		Vector<STGAchievementData> datas = STGData.getInstance().getAchievementDatas();
+		for (int i = 0; i < datas.size(); i++) {
+			STGAchievementData data = datas.get(i);
 			if (data.getType() == type && data.addValue(1)) {
 				STGGameData.getInstance().addGoldCount(data.getReward());
 				STGAchievementEvent.getInstance().addACMEvent(data);

@@ -26,7 +26,11 @@ public class STGAchievementEvent {
 	 * @return 队首成就，没有时为null
 	 */
 	public STGAchievementData getAchievementData() {
-		return events.isEmpty() ? null : events.firstElement();
+		if (events.isEmpty()) {
+			return null;
+		} else {
+			return events.firstElement();
+		}
 	}
 
 	public void removeACMEvent(STGAchievementData data) {

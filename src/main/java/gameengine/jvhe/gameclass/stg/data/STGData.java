@@ -24,8 +24,12 @@ public class STGData {
 	private Vector<STGAchievementData> achievementDatas = new Vector<STGAchievementData>();
 	// 商品价格，下标为商品编号
 	private int[] goodPrices = new int[8];
-	private int heroHp, heroLife, heroBomb;
-	private String popSound, warnSound, buttonSoundName;
+	private int heroHp;
+	private int heroLife;
+	private int heroBomb;
+	private String popSound;
+	private String warnSound;
+	private String buttonSoundName;
 	private UPSound buttonSound;
 
 	public static STGData getInstance() {
@@ -37,7 +41,9 @@ public class STGData {
 
 	private STGData() {
 		// "level" 行开始一关，其后各行为该关的敌人
-		for (String[] f : read("level.txt", 0)) {
+		Vector<String[]> levelRows = read("level.txt", 0);
+		for (int i = 0; i < levelRows.size(); i++) {
+			String[] f = levelRows.get(i);
 			if (f[0].equals("level")) {
 				sceneDatas.add(new STGSceneData(f));
 			} else {
@@ -45,17 +51,23 @@ public class STGData {
 			}
 		}
 		// "story" 行开始一关的故事，其后各行为 头像 对话
-		for (String[] f : read("story.txt", 2)) {
+		Vector<String[]> storyRows = read("story.txt", 2);
+		for (int i = 0; i < storyRows.size(); i++) {
+			String[] f = storyRows.get(i);
 			if (f[0].equals("story")) {
 				storyDatas.add(new STGMapStoryData());
 			} else {
 				storyDatas.lastElement().getDialogueDatas().add(new STGDialogueData(f));
 			}
 		}
-		for (String[] f : read("achievement.txt", 0)) {
+		Vector<String[]> achievementRows = read("achievement.txt", 0);
+		for (int i = 0; i < achievementRows.size(); i++) {
+			String[] f = achievementRows.get(i);
 			achievementDatas.add(new STGAchievementData(f));
 		}
-		for (String[] f : read("game.txt", 0)) {
+		Vector<String[]> gameRows = read("game.txt", 0);
+		for (int i = 0; i < gameRows.size(); i++) {
+			String[] f = gameRows.get(i);
 			if (f[0].equals("hero")) {
 				heroHp = Integer.parseInt(f[1]);
 				heroLife = Integer.parseInt(f[2]);
@@ -106,7 +118,11 @@ public class STGData {
 	 * @return 该关的故事，超出最后一关时为null
 	 */
 	public STGMapStoryData getMapStoryData(int level) {
-		return level < storyDatas.size() ? storyDatas.get(level) : null;
+		if (level < storyDatas.size()) {
+			return storyDatas.get(level);
+		} else {
+			return null;
+		}
 	}
 
 	public Vector<STGAchievementData> getAchievementDatas() {

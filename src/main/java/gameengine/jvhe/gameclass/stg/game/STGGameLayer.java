@@ -52,7 +52,12 @@ public class STGGameLayer extends GELayer {
 	private float touchX;
 	private float touchY;
 	// 碰撞用的尺寸
-	private int heroW, heroH, enemyW, enemyH, coinW, coinH;
+	private int heroW;
+	private int heroH;
+	private int enemyW;
+	private int enemyH;
+	private int coinW;
+	private int coinH;
 	private int[] bulletW = new int[2];
 	private int[] bulletH = new int[2];
 
@@ -154,7 +159,9 @@ public class STGGameLayer extends GELayer {
 	 * 炸弹：清除敌人子弹并伤害所有敌人
 	 */
 	public void bomb() {
-		for (STGBullet bullet : pool.getBullets(false)) {
+		STGBullet[] enemyBullets = pool.getBullets(false);
+		for (int i = 0; i < enemyBullets.length; i++) {
+			STGBullet bullet = enemyBullets[i];
 			bullet.setVisable(false);
 		}
 		for (int i = enemies.size() - 1; i >= 0; i--) {
@@ -171,7 +178,8 @@ public class STGGameLayer extends GELayer {
 		}
 		int screenHeight = GEDirector.getInstance().getScreenHeight();
 		// 敌人按时间入场
-		for (STGEnemyData data : enemyDatas) {
+		for (int i = 0; i < enemyDatas.size(); i++) {
+			STGEnemyData data = enemyDatas.get(i);
 			if (data.getTime() == time) {
 				enemies.add(new STGEnemy(data, -enemyH / 2));
 				spawnCount++;
@@ -185,7 +193,8 @@ public class STGGameLayer extends GELayer {
 					-HERO_BULLET_SPEED);
 		}
 		STGBullet[] heroBullets = pool.getBullets(true);
-		for (STGBullet bullet : heroBullets) {
+		for (int i = 0; i < heroBullets.length; i++) {
+			STGBullet bullet = heroBullets[i];
 			if (bullet.isVisable()) {
 				bullet.update();
 			}
@@ -208,7 +217,8 @@ public class STGGameLayer extends GELayer {
 						* ENEMY_BULLET_SPEED / len);
 			}
 			boolean isDestroyed = false;
-			for (STGBullet bullet : heroBullets) {
+			for (int j = 0; j < heroBullets.length; j++) {
+				STGBullet bullet = heroBullets[j];
 				if (bullet.isVisable()
 						&& isHit(bullet.getX(), bullet.getY(), bulletW[0],
 								bulletH[0], x, y, enemyW, enemyH)) {
@@ -228,7 +238,9 @@ public class STGGameLayer extends GELayer {
 				destroyEnemy(i);
 			}
 		}
-		for (STGBullet bullet : pool.getBullets(false)) {
+		STGBullet[] enemyBullets = pool.getBullets(false);
+		for (int i = 0; i < enemyBullets.length; i++) {
+			STGBullet bullet = enemyBullets[i];
 			if (bullet.isVisable()) {
 				bullet.update();
 				if (isHitHero(bullet.getX(), bullet.getY(), bulletW[1],
@@ -266,17 +278,23 @@ public class STGGameLayer extends GELayer {
 	}
 
 	public void draw(UPGraphics g) {
-		for (STGEnemy enemy : enemies) {
+		for (int i = 0; i < enemies.size(); i++) {
+			STGEnemy enemy = enemies.get(i);
 			enemy.draw(g);
 		}
-		for (STGCoin coin : coins) {
+		for (int i = 0; i < coins.size(); i++) {
+			STGCoin coin = coins.get(i);
 			coin.draw(g);
 		}
-		for (STGBullet bullet : pool.getBullets(true)) {
+		STGBullet[] heroBullets = pool.getBullets(true);
+		for (int i = 0; i < heroBullets.length; i++) {
+			STGBullet bullet = heroBullets[i];
 			bullet.draw(g);
 		}
 		hero.draw(g);
-		for (STGBullet bullet : pool.getBullets(false)) {
+		STGBullet[] enemyBullets = pool.getBullets(false);
+		for (int i = 0; i < enemyBullets.length; i++) {
+			STGBullet bullet = enemyBullets[i];
 			bullet.draw(g);
 		}
 		g.push();

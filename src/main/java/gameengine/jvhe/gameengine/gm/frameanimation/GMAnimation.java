@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 /**
- * 帧动画: 从 anim/NAME.txt 读入图片、模块(图片上的矩形)和动作(每帧一个模块)。
+ * 帧动画：从 anim/NAME.txt 读入图片、模块（图片上的矩形）和动作（每帧一个模块）。
  */
 public class GMAnimation {
 
@@ -71,15 +71,19 @@ public class GMAnimation {
 	}
 
 	/**
-	 * @return 动作 id, 没有该名字时为 -1
+	 * @return 动作 id，没有该名字时为 -1
 	 */
 	public int getActionId(String name) {
 		Integer id = actionIds.get(name);
-		return id == null ? -1 : id;
+		if (id == null) {
+			return -1;
+		} else {
+			return id;
+		}
 	}
 
 	/**
-	 * @return 动作的各帧模块 id, 没有该动作时为 null
+	 * @return 动作的各帧模块 id，没有该动作时为 null
 	 */
 	public int[] getActionFrames(int actionId) {
 		return actions.get(actionId);

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 按名字缓存动画; 常驻的动画不被 freeAll 释放。
+ * 按名字缓存动画；常驻的动画不被 freeAll 释放。
  */
 public class GMAnimationManager {
 

@@ -15,7 +15,13 @@ public class STGBullet extends GESprite {
 	 */
 	public STGBullet(boolean isHero) {
 		initAnimation("bullet");
-		playAnimation(getActionId(isHero ? "hero" : "enemy"), -1);
+		String action;
+		if (isHero) {
+			action = "hero";
+		} else {
+			action = "enemy";
+		}
+		playAnimation(getActionId(action), -1);
 		setVisable(false);
 	}
 

@@ -39,14 +39,20 @@ public class STGBulletPoolManager {
 	 * 获得池中所有子弹（可见的正在飞行）
 	 */
 	public STGBullet[] getBullets(boolean isHero) {
-		return isHero ? heroBullets : enemyBullets;
+		if (isHero) {
+			return heroBullets;
+		} else {
+			return enemyBullets;
+		}
 	}
 
 	/**
 	 * 取一颗空闲子弹发射，池满时不发射
 	 */
 	public void fire(boolean isHero, float x, float y, float vx, float vy) {
-		for (STGBullet bullet : getBullets(isHero)) {
+		STGBullet[] bullets = getBullets(isHero);
+		for (int i = 0; i < bullets.length; i++) {
+			STGBullet bullet = bullets[i];
 			if (!bullet.isVisable()) {
 				bullet.fire(x, y, vx, vy);
 				return;

@@ -27,7 +27,11 @@ public class STGCoin extends GESprite {
 		if ("A".equals(type)) {
 			return 10;
 		}
-		return "B".equals(type) ? 5 : 1;
+		if ("B".equals(type)) {
+			return 5;
+		} else {
+			return 1;
+		}
 	}
 
 	public void update() {

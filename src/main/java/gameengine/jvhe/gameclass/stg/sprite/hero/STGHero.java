@@ -85,7 +85,11 @@ public class STGHero extends GESprite {
 	 * @param type 0满血，1半血
 	 */
 	public void reborn(int type) {
-		hp = type == 0 ? fullHp : fullHp / 2;
+		if (type == 0) {
+			hp = fullHp;
+		} else {
+			hp = fullHp / 2;
+		}
 	}
 
 	public void setLife(int life) {
