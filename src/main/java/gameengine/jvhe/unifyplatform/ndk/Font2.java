@@ -26,7 +26,7 @@ public class Font2 {
 	private Bitmap bmp;
 	private int width;
 	private int height;
-	// 文字本身的宽度（最宽的一行），纹理宽度是它向上取的2的幂
+	// 文字本身的宽度（最宽的一行），锚点按它计算；纹理宽度取2的幂，右边留有空白
 	private int textWidth;
 	private int textureId;
 	
