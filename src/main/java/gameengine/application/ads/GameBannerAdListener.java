@@ -32,8 +32,8 @@ public class GameBannerAdListener extends AdListener {
 		Toast.makeText(context, err, Toast.LENGTH_SHORT).show();
 		if(!GameAdMobHelper.canMainAdsClick || !GameAdMobHelper.canGameStartAdsClick || !GameAdMobHelper.canGameOverAdsClick){
 			GameAdMobHelper.isMainAdsClick = true;
-			GameAdMobHelper.canGameStartAdsClick = true;
-			GameAdMobHelper.canGameOverAdsClick = true;
+			GameAdMobHelper.isGameStartAdsClick = true;
+			GameAdMobHelper.isGameOverAdsClick = true;
 		}
 	}
 

@@ -24,7 +24,7 @@ public class GameBannerAds {
 	private void loadAdd(){
 		AdRequest req = new AdRequest.Builder().build();
 	  	adView.loadAd(req);
-	  	adView.setBackgroundColor(0xcccccc);
+	  	adView.setBackgroundColor(0xffcccccc);
 	  	
 	}
 	

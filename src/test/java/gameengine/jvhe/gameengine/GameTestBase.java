@@ -15,6 +15,7 @@ import gameengine.jvhe.gameclass.stg.data.STGData;
 import gameengine.jvhe.gameclass.stg.game.STGGameScene;
 import gameengine.jvhe.unifyplatform.UPGraphics;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
+import gameengine.jvhe.unifyplatform.ndk.NDKDevice;
 import gameengine.jvhe.unifyplatform.ndk.NDKGLSurfaceView;
 import gameengine.jvhe.unifyplatform.ndk.NDKGraphics;
 import gameengine.jvhe.unifyplatform.ndk.yidong.NDKActivity;
@@ -35,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Starts NDKActivity under Robolectric, then does what the render thread does once EGL is up:
  * the engine entry, resize, and frames as NDKGLSurfaceView.run runs them. Each test starts with
- * new game data, achievements and sounds, so no test depends on another's.
+ * new game data, achievements, sounds and wake lock, so no test depends on another's.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
@@ -53,6 +54,7 @@ public abstract class GameTestBase {
 		ReflectionHelpers.setStaticField(STGAchievementEvent.class, "instance", null);
 		ReflectionHelpers.setStaticField(STGAchievementLayer.class, "s_Instance", null);
 		ReflectionHelpers.setStaticField(UPSoundManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(NDKDevice.class, "isAlwaysLight", false);
 		controller = Robolectric.buildActivity(NDKActivity.class).setup();
 		activity = controller.get();
 		idle();

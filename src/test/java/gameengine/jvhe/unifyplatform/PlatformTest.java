@@ -27,6 +27,7 @@ import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
 import gameengine.jvhe.unifyplatform.touch.UPTouchInputManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchListener;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.SoundPool;
 import android.os.Environment;
@@ -39,7 +40,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,7 +102,30 @@ public class PlatformTest extends GameTestBase {
 		return g.tx + "," + g.ty + " " + g.clipX + "," + g.clipY + "," + g.clipW + "," + g.clipH + " " + g.alpha;
 	}
 
+	/** 固定的字体度量：top -20，descent 8.5。 */
+	@Implements(Paint.class)
+	public static class Metrics extends ShadowPaint {
+		@Implementation
+		protected float getFontMetrics(Paint.FontMetrics m) {
+			m.top = -20;
+			m.descent = 8.5f;
+			return 28.5f;
+		}
+	}
+
+	/** 记下最后画的文字的基线。 */
+	@Implements(Canvas.class)
+	public static class Baseline extends ShadowLegacyCanvas {
+		static float y;
+
+		@Implementation
+		protected void drawText(String t, float x, float y, Paint p) {
+			Baseline.y = y;
+		}
+	}
+
 	@Test
+	@Config(shadows = { Metrics.class, Baseline.class })
 	public void drawingStateAndText() {
 		UPGraphics g = UPGraphics.create();
 		assertTrue(g instanceof NDKGraphics);
@@ -123,6 +152,8 @@ public class PlatformTest extends GameTestBase {
 		assertSame(f, fm.createFont2("a\nb", 0, 40));
 		fm.freeAll();
 		assertTrue(fonts.isEmpty());
+		// 最后一行的下伸部分留在纹理内
+		assertTrue(Baseline.y + 8.5f <= fm.createFont2("a\ng", 0, 20).getHeight());
 		assertEquals("[ab, cd, ]", f.substringByNewline("ab\n cd\n").toString());
 		assertEquals("[ x ]", f.substringByNewline(" x ").toString());
 		Paint p = new Paint() {

@@ -55,7 +55,7 @@ public class BaseNetwork {
 	
 	public void initialize(Activity appActivity) {
         setAppActivity(appActivity);
-        BaseNetwork.setAppContext(appActivity);
+        BaseNetwork.setAppContext(appActivity.getApplicationContext());
         GameInterface.getInstance().setFirstActivity(appActivity);
         // Clearing the flag makes the next checkNetwork probe the interfaces again.
         setHasCheckedNetwork(false);
@@ -76,9 +76,10 @@ public class BaseNetwork {
 	    // A cached result returns true and leaves the current network and proxy flag as they are.
 	    if (hasCheckedNetwork())
 	        return true;
-		// Reset first, so a check that finds nothing leaves NONE and no proxy.
+		// Reset first, so a check that finds nothing leaves NONE, no proxy and no Wi-Fi.
 		setCurrentNetwork(b.a.NONE);
 		useProxy = false;
+		setUseWiFi(false);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Wi-Fi is probed before mobile, so it wins when both are available.
 		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

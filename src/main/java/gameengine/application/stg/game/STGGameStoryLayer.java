@@ -104,7 +104,7 @@ public class STGGameStoryLayer extends GELayer {
     private float iconSpeed;// 图标移动速度
 
     /**
-     * Chooses which story runs in update(). Nothing shown here ever sets it back to false.
+     * Chooses which story runs in update(). showBossStory sets it and showMapStory clears it.
      */
     private boolean isBossStory = false;
 
@@ -202,6 +202,7 @@ public class STGGameStoryLayer extends GELayer {
             } else {
                 initData();
                 initMapStoryData(mapStoryIndex);
+                isBossStory = false;
                 enable();
                 levelStory[currentLevel] = 1;
             }

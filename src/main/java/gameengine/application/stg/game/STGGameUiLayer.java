@@ -261,6 +261,7 @@ public class STGGameUiLayer extends GELayer {
                 suspendButtonWidth, suspendButtonHeight)) {
                 // 松开暂停键
                 isConsumed = true;
+                isBomb = false;
                 pause();
             } else {
                 int bombWidth = gameScene.inGameMenuAnimation

@@ -48,15 +48,15 @@ public class Font2 {
 		bmp = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		FontMetrics fontMetrics = paint.getFontMetrics();
-		// This is the baseline step per line: descent minus top (top is negative) plus 2 px. It is
-		// the same value getStringHeight computes before rounding, so line i's baseline sits at (i
-		// + 1) * fontHeight.
+		// This is the line step: descent minus top (top is negative) plus 2 px. It is the same value
+		// getStringHeight computes before rounding. Line i's top sits at i * fontHeight and its
+		// baseline -top below that, so its descenders stay inside the bitmap.
 		int fontHeight = (int) Math.ceil((fontMetrics.descent - fontMetrics.top))+2;
 		for (int i = 0; i < newlines.size(); i++) {
 			if (i == 0) {
-				canvas.drawText(newlines.get(i), 0, fontHeight, paint);
+				canvas.drawText(newlines.get(i), 0, -fontMetrics.top, paint);
 			} else {
-				canvas.drawText(newlines.get(i), 0, (i + 1) * fontHeight, paint);
+				canvas.drawText(newlines.get(i), 0, i * fontHeight - fontMetrics.top, paint);
 			}
 		}
 

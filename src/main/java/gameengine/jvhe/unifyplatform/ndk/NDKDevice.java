@@ -14,11 +14,10 @@ public class NDKDevice {
 	
 	
 	/**
-	 * Only true acquires a lock, and each such call creates and acquires a new one. False does
-	 * nothing.
+	 * Only the first true creates and acquires the lock; later calls keep it. False does nothing.
 	 */
 	public static void setAlwaysLight(boolean isLock) {
-		if (isLock) {
+		if (isLock && !isAlwaysLight) {
 			PowerManager pm = (PowerManager) NDKActivity.getInstance()
 					.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK

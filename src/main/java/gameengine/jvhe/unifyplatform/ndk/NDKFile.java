@@ -103,14 +103,15 @@ public class NDKFile extends UPFile{
 			if (fis != null) {
 				fis.close();
 			}
-			// Fields are cleared so either mode can be opened again.
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			// Fields are cleared, even when a close fails, so either mode can be opened again.
 			dos = null;
 			fos = null;
 			dis = null;
 			fis = null;
-		} catch (IOException e) {
-			e.printStackTrace();
-		}	
+		}
 	}
 	
 	public static InputStream getInputStream(String filename){

@@ -48,9 +48,11 @@ public class NDKGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	private int surfaceHeight = 0;
 	
 	/**
-	 * surfaceCreated sets this to true before starting the thread, whatever DEBUG is.
+	 * surfaceCreated sets this to true before starting the thread, whatever DEBUG is, and
+	 * surfaceDestroyed sets it to false to end the thread's loop.
 	 */
-	private boolean isRun = DEBUG;
+	private volatile boolean isRun = DEBUG;
+	private Thread thread;
 	public boolean isFirstStart = false;
 	
 	private EGL10 egl;
@@ -108,13 +110,20 @@ public class NDKGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
 		isRun = true;
 		// Each call starts a new thread that creates its own display, context and surface.
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		System.out.println("surfaceDestroyed!!!");
+		// The thread stops drawing and tears down its EGL before the surface goes away.
+		isRun = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private boolean EGLCreate() {

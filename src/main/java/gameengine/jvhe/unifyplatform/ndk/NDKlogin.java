@@ -65,6 +65,8 @@ public class NDKlogin extends UPLogin
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				// 记录读不出时按没有记录处理，登录后重写
+				flag = true;
 			}
 			finally
 			{

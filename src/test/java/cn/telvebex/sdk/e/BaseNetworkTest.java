@@ -38,6 +38,7 @@ public class BaseNetworkTest {
 		assertEquals(ok, n.checkNetwork());
 		assertEquals(net, BaseNetwork.getCurrentNetwork());
 		assertEquals(proxy, BaseNetwork.isUseProxy());
+		assertEquals(net == b.a.WIFI, BaseNetwork.isUseWiFi());
 		assertEquals(ok, n.hasCheckedNetwork());
 	}
 

@@ -80,6 +80,12 @@ public class GameDataTest extends GameTestBase {
 		assertNull(STGData.getInstance().getMapStoryData(n));
 		story.showMapStory(n);
 		assertFalse(story.isEnable());
+		// boss故事之后的地图故事仍然滑入
+		story.showBossStory();
+		story.showMapStory(1);
+		float y = ReflectionHelpers.getField(story, "dialogStartY");
+		frames(1);
+		assertTrue((Float) ReflectionHelpers.getField(story, "dialogStartY") < y);
 	}
 
 	@Test

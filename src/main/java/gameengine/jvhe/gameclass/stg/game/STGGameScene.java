@@ -543,6 +543,7 @@ public class STGGameScene extends GEScene implements UPTouchListener,
 			return true;
 		} else if (achievementMenlayer.isEnable()
 				&& achievementMenlayer.touchMove(e)) {
+			return true;
 		}
 		return false;
 	}

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class NDKActivityTest extends GameTestBase {
 
@@ -47,10 +48,13 @@ public class NDKActivityTest extends GameTestBase {
 		assertTrue(ShadowToast.showedToast("onAdFailedToLoad: Network Error"));
 		assertTrue(ShadowToast.showedToast("InterstitialonAdFailedToLoad (Network Error)"));
 		assertTrue(GameAdMobHelper.isMainAdsClick);
-		assertTrue(GameAdMobHelper.canGameStartAdsClick);
-		assertTrue(GameAdMobHelper.canGameOverAdsClick);
-		assertFalse(GameAdMobHelper.canMainAdsClick);
-		assertFalse(GameAdMobHelper.isGameStartAdsClick);
+		assertTrue(GameAdMobHelper.isGameStartAdsClick);
+		assertTrue(GameAdMobHelper.isGameOverAdsClick);
+		assertFalse(GameAdMobHelper.canGameStartAdsClick);
+		// 画面销毁时绘制线程停下
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse((Boolean) ReflectionHelpers.getField(view, "isRun"));
 	}
 
 	@Test
