@@ -55,25 +55,25 @@ public class GameAdMobHelper {
 	 */
 	public void showMiddleAds(){
         android.os.Message msg = new android.os.Message();
-        msg.what = 2003;
+        msg.what = NDKActivity.GAME_ADMOB_MIDDLE_SHOW;
         NDKActivity.getInstance().getHandler().sendMessage(msg);
 	}
 
 	public void showBottomAds(){
         android.os.Message msg = new android.os.Message();
-        msg.what = 2001;
+        msg.what = NDKActivity.GAME_ADMOB_BOTTOM_SHOW;
         NDKActivity.getInstance().getHandler().sendMessage(msg);
 	}
 	
 	public void removeBottomAds(){
         android.os.Message msg = new android.os.Message();
-        msg.what = 2002;
+        msg.what = NDKActivity.GAME_ADMOB_BOTTOM_REMOVE;
         NDKActivity.getInstance().getHandler().sendMessage(msg);
 	}
 	
 	public void showInterstitialAds() {
         android.os.Message msg = new android.os.Message();
-        msg.what = 2005;
+        msg.what = NDKActivity.GAME_ADMOB_INTERSTITIAL_SHOW;
         NDKActivity.getInstance().getHandler().sendMessage(msg);
 	}
 	
@@ -83,7 +83,7 @@ public class GameAdMobHelper {
 	 */
 	public void showRelativeAds(int offset) {
         android.os.Message msg = new android.os.Message();
-        msg.what = 2006;
+        msg.what = NDKActivity.GAME_ADMOB_RELATIVE_SHOW;
         Bundle data = new Bundle();
         // The receiver must read the offset back under the key "offset".
         data.putInt("offset", offset);

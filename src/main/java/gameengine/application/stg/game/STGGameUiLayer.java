@@ -8,6 +8,7 @@ import gameengine.jvhe.gameclass.stg.sprite.hero.STGHero;
 import gameengine.jvhe.gameengine.GEDirector;
 import gameengine.jvhe.gameengine.GELayer;
 import gameengine.jvhe.unifyplatform.UPGraphics;
+import gameengine.jvhe.unifyplatform.key.UPKey;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
 import gameengine.jvhe.unifyplatform.touch.UPTouchEvent;
 
@@ -82,8 +83,8 @@ public class STGGameUiLayer extends GELayer {
     public void update() {
         super.update();
         // 取消
-        if (UPKeyManager.isKeyReleased(524288)
-            || UPKeyManager.isKeyReleased(4194304)) {
+        if (UPKeyManager.isKeyReleased(UPKey.BACK)
+            || UPKeyManager.isKeyReleased(UPKey.MENU)) {
             if (!STGGameScene.getInstance().getHeroRebornLayer().isEnable()
                 && !STGGameScene.getInstance().getBuyBombLayer().isEnable()) {
                 pause();

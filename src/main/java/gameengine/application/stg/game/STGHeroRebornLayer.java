@@ -8,6 +8,7 @@ import gameengine.jvhe.gameclass.stg.sprite.hero.STGHero;
 import gameengine.jvhe.gameengine.GEDirector;
 import gameengine.jvhe.gameengine.GELayer;
 import gameengine.jvhe.unifyplatform.UPGraphics;
+import gameengine.jvhe.unifyplatform.key.UPKey;
 import gameengine.jvhe.unifyplatform.key.UPKeyManager;
 import gameengine.jvhe.unifyplatform.pay.UPPay;
 import gameengine.jvhe.unifyplatform.pay.UPPayConfirmUI;
@@ -164,7 +165,7 @@ public class STGHeroRebornLayer extends GELayer implements UPPayListener {
     public void update() {
         super.update();
         // 取消
-        if (UPKeyManager.isKeyReleased(524288)
+        if (UPKeyManager.isKeyReleased(UPKey.BACK)
             && buyState == -1) {
             // Ignored while a purchase result is showing.
             gameScene.goGameLose();
@@ -350,12 +351,12 @@ public class STGHeroRebornLayer extends GELayer implements UPPayListener {
 
     @Override
     public void payFailNotify(int failIndex) {
-        if (failIndex == -1) {
+        if (failIndex == NONE) {
             buyState = -1;
-        } else if (failIndex == 2) {
+        } else if (failIndex == FAIL_CANCEL) {
             buyState = BUY_STATE_FAIL_CANCEL;
             payConfirmUI.unable();
-        } else if (failIndex == 1) {
+        } else if (failIndex == FAIL_NET_ERROR) {
             buyState = BUY_STATE_NET_WORK;
             payConfirmUI.unable();
         }

@@ -246,7 +246,7 @@ public class NDKGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	void sendEglCreateCompleteMesssag() {
-		message.what = 0;
+		message.what = NDKActivity.MSG_EGL_CREATE_COMPLETE;
 		NDKActivity.getInstance().getHandler().sendMessage(message);
 	}
 	
