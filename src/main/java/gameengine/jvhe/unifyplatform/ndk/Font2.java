@@ -51,7 +51,7 @@ public class Font2 {
 		// This is the line step: descent minus top (top is negative) plus 2 px. It is the same value
 		// getStringHeight computes before rounding. Line i's top sits at i * fontHeight and its
 		// baseline -top below that, so its descenders stay inside the bitmap.
-		int fontHeight = (int) Math.ceil((fontMetrics.descent - fontMetrics.top))+2;
+		int fontHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top)+2;
 		for (int i = 0; i < newlines.size(); i++) {
 			if (i == 0) {
 				canvas.drawText(newlines.get(i), 0, -fontMetrics.top, paint);
@@ -92,9 +92,7 @@ public class Font2 {
 	}
 
 	public int getMaxTextHeight(List<String> newlines, Paint paint) {
-		int result = 0;
-		result = newlines.size() * getStringHeight(paint);
-		return result;
+		return newlines.size() * getStringHeight(paint);
 	}
 
 	// Byte order per pixel: alpha, blue, green, red
@@ -183,7 +181,7 @@ public class Font2 {
 	public List<String> substringByNewline(String text) {
 		List<String> substrs = new LinkedList<String>();
 		int mark = 0;
-		SparseArray<Object> indexes = new SparseArray<Object>();
+		SparseArray<Integer> indexes = new SparseArray<Integer>();
 		char[] chars = text.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
@@ -198,15 +196,15 @@ public class Font2 {
 		} else {
 			for (int i = 0; i <= mark; i++) {
 				if (i == mark) {
-					int index = (Integer) indexes.get(mark - 1);
+					int index = indexes.get(mark - 1);
 					substrs.add(text.substring(index, text.length()).trim());
 				} else {
-					int index = (Integer) indexes.get(i);
+					int index = indexes.get(i);
 					if (i == 0) {
 						substrs.add(text.substring(0, index).trim());
 					} else {
 						substrs.add(text.substring(
-								(Integer) indexes.get(i - 1), index).trim());
+								indexes.get(i - 1), index).trim());
 					}
 				}
 			}

@@ -50,7 +50,7 @@ public class GMAnimation {
 	}
 
 	public void drawStaticModule(UPGraphics g, int moduleId, int x, int y, int anchor) {
-		drawStatic(g, moduleId, (float) x, (float) y, anchor);
+		drawStatic(g, moduleId, x, y, anchor);
 	}
 
 	public void drawStatic(UPGraphics g, int moduleId, float x, float y, int anchor) {
