@@ -29,7 +29,7 @@ public class BaseNetwork {
 	 */
 	protected boolean hasChecked = false;
 	
-	protected static b.a currentNetwork;
+	protected static Network.Type currentNetwork;
 
 	protected static Context context;
 
@@ -77,7 +77,7 @@ public class BaseNetwork {
 	    if (hasCheckedNetwork())
 	        return true;
 		// Reset first, so a check that finds nothing leaves NONE, no proxy and no Wi-Fi.
-		setCurrentNetwork(b.a.NONE);
+		setCurrentNetwork(Network.Type.NONE);
 		useProxy = false;
 		setUseWiFi(false);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,10 +86,10 @@ public class BaseNetwork {
 		NetworkInfo.State wifiState = null;
 		if (wifiInfo != null)
 			wifiState = wifiInfo.getState();
-		if (h.a(wifiState)) {
-			h.i("Network", "Network=Wi-Fi");
+		if (NetworkUtils.isConnected(wifiState)) {
+			NetworkUtils.logInfo("Network", "Network=Wi-Fi");
 			setUseWiFi(true);
-			setCurrentNetwork(b.a.WIFI);
+			setCurrentNetwork(Network.Type.WIFI);
 			setHasCheckedNetwork(true);
 			return true;
 		}
@@ -97,7 +97,7 @@ public class BaseNetwork {
 		NetworkInfo.State mobileState = null;
 		if (mobileInfo != null)
 			mobileState = mobileInfo.getState();
-		if (h.a(mobileState)) {
+		if (NetworkUtils.isConnected(mobileState)) {
 			String extraInfo = null;
 			if (mobileInfo != null)
 				extraInfo = mobileInfo.getExtraInfo();
@@ -105,12 +105,12 @@ public class BaseNetwork {
 			// including null, selects CMNET.
 			if (extraInfo != null && "cmwap".equals(extraInfo)) {
 				useProxy = true;
-				setCurrentNetwork(b.a.CMWAP);
-				h.i("Network", "Network=CMWAP");
+				setCurrentNetwork(Network.Type.CMWAP);
+				NetworkUtils.logInfo("Network", "Network=CMWAP");
 			} else {
 				useProxy = false;
-				setCurrentNetwork(b.a.CMNET);
-				h.i("Network", "Network=CMNET");
+				setCurrentNetwork(Network.Type.CMNET);
+				NetworkUtils.logInfo("Network", "Network=CMNET");
 			}
 			setHasCheckedNetwork(true);
 			return true;
@@ -164,11 +164,11 @@ public class BaseNetwork {
 		return hasChecked;
 	}
 	
-	public static void setCurrentNetwork(b.a network) {
+	public static void setCurrentNetwork(Network.Type network) {
         BaseNetwork.currentNetwork = network;
 	}
 	
-	public static b.a getCurrentNetwork() {
+	public static Network.Type getCurrentNetwork() {
 		return currentNetwork;
 	}
 

@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public class STGGameStoryLayer extends GELayer {
     /**
-     * Unused by the methods shown; the name and font constants below it are unused too.
+     * Unused, like the name and font constants below it.
      */
     static final int COLOR_BLACK = 0;
     static final int LEFT_OFFSET_NAME_X = 50;
@@ -94,7 +94,7 @@ public class STGGameStoryLayer extends GELayer {
     /**
      * Holds the dialogue text itself, which drawStaticString renders directly.
      */
-    private String currentTextIndex;// 当前文字的下标
+    private String currentText;// 当前文字
 
     /**
      * Runs from 0 to 255. Taps only advance the story once it is above 150.
@@ -162,7 +162,7 @@ public class STGGameStoryLayer extends GELayer {
         currentIconIndex = ICON_IMAGE_INDEX[dialogueData.getIcon()];
         // 保存对应icon的下标
         NAME_MAPPING.put(currentIconIndex, dialogueData.getIcon());
-        currentTextIndex = dialogueData.getText();
+        currentText = dialogueData.getText();
         // Each new line fades in from fully transparent and starts again from the base speed.
         textAlpha = TEXT_ALPHA;
         iconSpeed = ICON_SPEED;
@@ -394,7 +394,7 @@ public class STGGameStoryLayer extends GELayer {
         // was already in effect.
         g.push();
         g.setAlpha(textAlpha);
-        Res.alwaysAnimation.drawStaticString(g, currentTextIndex, 0xffffff,
+        Res.alwaysAnimation.drawStaticString(g, currentText, 0xffffff,
             16, TEXT_OFFSET_X + 16, TEXT_OFFSET_Y + 4,
             20);
         g.pop();

@@ -33,12 +33,12 @@ public class BaseNetworkTest {
 		cm.setNetworkInfo(type, i);
 	}
 
-	void check(BaseNetwork n, boolean ok, b.a net, boolean proxy) {
+	void check(BaseNetwork n, boolean ok, Network.Type net, boolean proxy) {
 		n.setHasCheckedNetwork(false);
 		assertEquals(ok, n.checkNetwork());
 		assertEquals(net, BaseNetwork.getCurrentNetwork());
 		assertEquals(proxy, BaseNetwork.isUseProxy());
-		assertEquals(net == b.a.WIFI, BaseNetwork.isUseWiFi());
+		assertEquals(net == Network.Type.WIFI, BaseNetwork.isUseWiFi());
 		assertEquals(ok, n.hasCheckedNetwork());
 	}
 
@@ -49,16 +49,16 @@ public class BaseNetworkTest {
 		BaseNetwork n = new BaseNetwork(c);
 		set(TYPE_WIFI, true, null);
 		set(TYPE_MOBILE, true, "cmwap");
-		check(n, true, b.a.WIFI, false);
+		check(n, true, Network.Type.WIFI, false);
 		set(TYPE_WIFI, false, null);
 		assertTrue(n.checkNetwork());
-		assertEquals(b.a.WIFI, BaseNetwork.getCurrentNetwork());
-		check(n, true, b.a.CMWAP, true);
+		assertEquals(Network.Type.WIFI, BaseNetwork.getCurrentNetwork());
+		check(n, true, Network.Type.CMWAP, true);
 		set(TYPE_MOBILE, true, "CMWAP");
-		check(n, true, b.a.CMNET, false);
+		check(n, true, Network.Type.CMNET, false);
 		set(TYPE_MOBILE, true, "cmwap");
-		check(n, true, b.a.CMWAP, true);
+		check(n, true, Network.Type.CMWAP, true);
 		set(TYPE_MOBILE, false, "cmwap");
-		check(n, false, b.a.NONE, false);
+		check(n, false, Network.Type.NONE, false);
 	}
 }

@@ -6,16 +6,16 @@ import android.util.Log;
 /**
  * 网络工具
  */
-public class h {
+public class NetworkUtils {
 
 	/**
 	 * @return 是否已连接
 	 */
-	static boolean a(NetworkInfo.State s) {
+	static boolean isConnected(NetworkInfo.State s) {
 		return s == NetworkInfo.State.CONNECTED;
 	}
 
-	static void i(String tag, String msg) {
+	static void logInfo(String tag, String msg) {
 		Log.i(tag, msg);
 	}
 }
